@@ -17,11 +17,11 @@ public class NumberValid {
      */
     public static boolean integralMultipleValid(double more, double less) {
         boolean bool;
-        if (more < less) {
+        if (more == 0 || less == 0) {
+            bool = true;
+        } else if (more < less) {
             //more小于less肯定不能被整除
             bool = false;
-        } else if (more == 0 || less == 0) {
-            bool = true;
         } else {
             //为了防止丢失精度，现将数据放大1000000
             long moreLong = new BigDecimal(1000000 * more).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
