@@ -30,7 +30,7 @@ import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
 import gnnt.MEBS.vendue.m6.service.MainService;
 import gnnt.MEBS.vendue.m6.task.CommunicateTask;
-import gnnt.MEBS.vendue.m6.util.DES;
+import gnnt.MEBS.vendue.m6.util.EncryptUtil;
 import gnnt.MEBS.vendue.m6.util.MDEncrypt;
 import gnnt.MEBS.vendue.m6.util.ReadDeviceID;
 import gnnt.MEBS.vendue.m6.util.SharedPreferenceUtils;
@@ -594,7 +594,7 @@ public class LoginActivity extends BaseActivity {
                 String id = getNumberResponseVO.getResult().getId();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 String strDate = df.format(new Date());
-                String strPwd = DES.encodeUseDefaultKey("1004+" + traderID + "+"
+                String strPwd = EncryptUtil.encode("1004+" + traderID + "+"
                         + password + "+" + strDate);
 
                 GetEncryptStrSingleRequestVO getEncryptStrRequestVO = new GetEncryptStrSingleRequestVO();
