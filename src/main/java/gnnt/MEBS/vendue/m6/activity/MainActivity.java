@@ -185,6 +185,7 @@ public class MainActivity extends BaseActivity
 	protected void onStart()
 	{
 		super.onStart();
+		startMessageQuery();
 	}
 
 	@Override

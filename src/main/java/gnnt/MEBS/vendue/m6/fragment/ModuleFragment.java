@@ -766,7 +766,7 @@ public class ModuleFragment extends BaseFragment {
                             end = 9;
                         }
                         CommodityQuotationReqVO quotationReqVO = new CommodityQuotationReqVO();
-                        quotationReqVO.setModuleID(mModuleStatus.getModuleID());
+                        quotationReqVO.setModuleID(mModuleInfo.getModuleID());
                         quotationReqVO.setSnapshootTime(String.valueOf(mLastRequestSnapshootTime));
                         // Visible positions are sent as 1-based row numbers. Positions 0..9 become
                         // rows 1..10.
@@ -789,7 +789,7 @@ public class ModuleFragment extends BaseFragment {
                             OptionalQuotationReqVO quotationReqVO = new OptionalQuotationReqVO();
                             quotationReqVO.setUserID(user.getUserId());
                             quotationReqVO.setSessionID(user.getSessionId());
-                            quotationReqVO.setModuleID(mModuleStatus.getModuleID());
+                            quotationReqVO.setModuleID(mModuleInfo.getModuleID());
                             quotationReqVO.setSnapshootTime(String.valueOf(mLastRequestSnapshootTime));
                             quotationReqVO.setCommodityID(builder.toString());
                             CommunicateTask quotationTask = new CommunicateTask(ModuleFragment.this, quotationReqVO);
