@@ -17,14 +17,16 @@ import android.view.View;
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.Widget.TitleBar;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
+import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
 import gnnt.MEBS.vendue.m6.fragment.SectionCommodityFragment;
 import gnnt.MEBS.vendue.m6.service.MainService;
+import gnnt.MEBS.vendue.m6.task.CommunicateTask;
 import gnnt.MEBS.vendue.m6.vo.User;
+import gnnt.MEBS.vendue.m6.vo.request.NextSectionQueryReqVO;
 import gnnt.MEBS.vendue.m6.vo.response.NextSectionQueryRepVO;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,10 +84,13 @@ public class NextSectionActivity extends BaseActivity {
         mModuleID = getIntent().getStringExtra(EXTRA_MODULE_ID);
         User user = MainService.getInstance().getUser();
         if (user != null) {
-            // With a logged-in user, one placeholder entry gives the pager a single page until a
-            // query reply replaces the list. Without a user the list stays null and no pages show.
-            mSectionList = Arrays.asList(new String[]{""});
-            mAdapter.notifyDataSetChanged();
+            // With a logged-in user the next sections are asked for; the reply fills the list.
+            // Without a user the list stays null and no pages show.
+            NextSectionQueryReqVO reqVO = new NextSectionQueryReqVO();
+            reqVO.setUserID(user.getUserId());
+            reqVO.setSessionID(user.getSessionId());
+            reqVO.setModuleID(mModuleID);
+            MemoryData.getInstance().addTask(new CommunicateTask(this, reqVO));
         }
     }
 
