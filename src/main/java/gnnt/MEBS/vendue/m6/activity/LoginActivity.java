@@ -26,6 +26,7 @@ import android.widget.Toast;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
+import gnnt.MEBS.vendue.m6.Config;
 import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
 import gnnt.MEBS.vendue.m6.service.MainService;
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity {
                                     -1
                             ).show();
                         } else {
-                            NormalWebViewActivity.getStartIntent(mContext, "市场通知", "http://203.0.113.24:16900/loginMessage/aMessage/detail.html");
+                            NormalWebViewActivity.getStartIntent(mContext, "市场通知", Config.SERVER_ADDRESS + "/loginMessage/aMessage/detail.html");
                             finish();
                         }
                     }
@@ -303,7 +304,7 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CHANGE_PASSWORD) {
             if (resultCode == RESULT_OK) {
-                NormalWebViewActivity.getStartIntent(mContext, "市场通知", "http://203.0.113.24:16900/loginMessage/aMessage/detail.html");
+                NormalWebViewActivity.getStartIntent(mContext, "市场通知", Config.SERVER_ADDRESS + "/loginMessage/aMessage/detail.html");
                 finish();
             } else {
                 //登出
@@ -578,7 +579,7 @@ public class LoginActivity extends BaseActivity {
             //1.登录服务地址为硬编码
             //2.获取登陆密钥
             HTTPCommunicate customMarketCommunicate = new HTTPCommunicate(
-                    "http://trade.example:30900/sdk_tradeweb/communicateServlet");
+                    Config.SERVER_ADDRESS + "/sdk_tradeweb/communicateServlet");
             GetNumberRequestVO getNumberRequestVO = new GetNumberRequestVO();
             getNumberRequestVO.setID(ReadDeviceID.getReadDeviceID(getApplicationContext()));
             GetNumberResponseVO getNumberResponseVO
@@ -624,7 +625,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
 
-                    HTTPCommunicate httpCommunicate = new HTTPCommunicate("http://203.0.113.245:6050/vendue-frontend-trade/mobileHttpServlet");
+                    HTTPCommunicate httpCommunicate = new HTTPCommunicate(Config.SERVER_ADDRESS + "/vendue-frontend-trade/mobileHttpServlet");
                     LoginReqVO loginReqVO = new LoginReqVO();
                     loginReqVO.setUserID(traderID);
                     loginReqVO.setPassword(password);

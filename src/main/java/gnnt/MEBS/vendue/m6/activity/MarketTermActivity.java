@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.Widget.TitleBar;
+import gnnt.MEBS.vendue.m6.Config;
 import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
 
@@ -43,7 +44,7 @@ public class MarketTermActivity extends BaseActivity
 		}
 		else
 		{
-			mWebView.loadUrl("http://www.market.example/");
+			mWebView.loadUrl(Config.SERVER_ADDRESS + "/");
 		}
 		mWebView.setWebViewClient(new WebViewClient()
 		{

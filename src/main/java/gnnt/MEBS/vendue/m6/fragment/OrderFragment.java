@@ -27,6 +27,7 @@ import gnnt.MEBS.gnntUtil.tools.Arith;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
 import gnnt.MEBS.gnntUtil.tools.DisplayUtil;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
+import gnnt.MEBS.vendue.m6.Config;
 import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
 import gnnt.MEBS.vendue.m6.adapter.OrderAdapter;
@@ -855,7 +856,7 @@ public class OrderFragment extends BaseDialogFragment {
         private String mTag = getClass().getName();
         private volatile boolean mIsStop = false;
         private volatile boolean mIsPause = false;
-        private HTTPCommunicate mHttpCommunicate = new HTTPCommunicate("http://203.0.113.10:6050/vendue-frontend-trade/mobileHttpServlet");
+        private HTTPCommunicate mHttpCommunicate = new HTTPCommunicate(Config.SERVER_ADDRESS + "/vendue-frontend-trade/mobileHttpServlet");
 
         public NewPriceThread() {
             mHttpCommunicate.setIncludeNullTag(false);

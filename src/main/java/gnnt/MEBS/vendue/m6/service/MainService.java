@@ -61,8 +61,8 @@ public class MainService {
 
 		this.mUser = user;
 		this.mMainHandler = handler;
-		mHttpCommunicate = new HTTPCommunicate("http://203.0.113.10:6050/vendue-frontend-trade/mobileHttpServlet");
-		mMessageHttpCommunicate = new HTTPCommunicate("http://203.0.113.10:6050/msv-frontend/mobileHttpServlet");
+		mHttpCommunicate = new HTTPCommunicate(Config.SERVER_ADDRESS + "/vendue-frontend-trade/mobileHttpServlet");
+		mMessageHttpCommunicate = new HTTPCommunicate(Config.SERVER_ADDRESS + "/msv-frontend/mobileHttpServlet");
 		mCheckUserLoginThread = new CheckUserLoginThread(this.mUser);
 		mCheckUserLoginThread.start();
 		mMessageQueryThread = new MessageQueryThread(user);

@@ -12,6 +12,7 @@ import gnnt.MEBS.IPostRepVOToUI.postUI.IPostRepVOToUI;
 import gnnt.MEBS.IPostRepVOToUI.task.Task;
 import gnnt.MEBS.gnntUtil.log.GnntLog;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
+import gnnt.MEBS.vendue.m6.Config;
 import gnnt.MEBS.vendue.m6.R;
 
 import java.lang.reflect.Method;
@@ -78,7 +79,7 @@ public class CommunicateTask extends Task {
 
     @Override
     public void run() {
-        HTTPCommunicate communicate = new HTTPCommunicate("http://203.0.113.10:6050/vendue-frontend-trade/mobileHttpServlet");
+        HTTPCommunicate communicate = new HTTPCommunicate(Config.SERVER_ADDRESS + "/vendue-frontend-trade/mobileHttpServlet");
         RepVO repVO = null;
 
         //如果是通讯请求包BinaryReqVO,使用特定使用通讯方式
