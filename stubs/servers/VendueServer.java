@@ -221,7 +221,7 @@ public class VendueServer {
                 reply(ex, "text/xml; charset=GBK", answer(handlers, body, ex.getRemoteAddress().getAddress().getHostAddress()));
             } else if (path.equals(VERSION)) {
                 Map<String, Object> android = new LinkedHashMap<>(market.version);
-                android.put("updatePath", getAddress() + UPDATE);
+                android.putIfAbsent("updatePath", getAddress() + UPDATE); // a test may set its own (market.version)
                 reply(ex, "application/json; charset=UTF-8", GSON.toJson(Collections.singletonMap("android", android)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals(UPDATE)) {
                 // There is no update package to give: the app's signature check refuses this body.
