@@ -920,7 +920,7 @@ public class VendueServer {
         check(qty >= tu && multiple(qty, tu) && multiple(miq, tu) && multiple(mxq, tu), "数量须为交易单位的整数倍");
         check(miq <= mxq && mxq <= qty, "最小成交量不能大于最大成交量，最大成交量不能大于数量");
         check(sp <= mxsp && multiple(mxsp, sp), "最大加价值须为加价幅度的整数倍");
-        check("1".equals(q.get("PQA")) ? pqr < 100 : pqr < qty, "流拍规则不合理");
+        check("1".equals(q.get("PQA")) ? pqr < 1 : pqr < qty, "流拍规则不合理");
         check(!empty(q.get("DET")), "请选择挂单日期");
         String dpl = unescape(q.get("DPL"));
         List<Prop> props = GSON.fromJson(empty(dpl) ? "[]" : dpl, new TypeToken<List<Prop>>() {}.getType());

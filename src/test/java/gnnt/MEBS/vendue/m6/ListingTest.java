@@ -1,0 +1,270 @@
+package gnnt.MEBS.vendue.m6;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import gnnt.MEBS.vendue.m6.activity.MainActivity;
+import gnnt.MEBS.vendue.m6.activity.QueryActivity;
+import gnnt.MEBS.vendue.m6.activity.RestingOrderActivity;
+import servers.Market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13 my listings, J14 my listing applications, J15 applying to list, through QueryActivity. */
+public class ListingTest extends AppTestBase {
+
+    /** Signs in as trader1 and opens the query screen of the first module (竞买专场, PID 1). */
+    private ActivityController<QueryActivity> openQuery() throws Exception {
+        final MainActivity main = signIn("trader1", "111111");
+        click(main, R.id.view_module_query);
+        final Intent[] started = new Intent[1];
+        waitFor("QueryActivity", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent intent = shadowOf(main).getNextStartedActivity();
+                if (intent != null && QueryActivity.class.getName().equals(intent.getComponent().getClassName()))
+                    started[0] = intent;
+                return started[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(QueryActivity.class, started[0]).setup();
+    }
+
+    /** The fragment now shown in the query screen's container. */
+    private View shown(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f.isVisible() && f.getId() == R.id.fragment_container)
+                return f.getView();
+        throw new AssertionError("no fragment shown");
+    }
+
+    private Adapter rows(View screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.RefreshListView_my_post_order)).getRefreshableView();
+        return list.getAdapter();
+    }
+
+    /** Waits until the list shows at least n rows; returns row i as the adapter draws it. */
+    private View waitForRow(final View screen, final int n, int i) throws Exception {
+        waitFor(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return countRows(screen) >= n;
+            }
+        });
+        Adapter adapter = rows(screen);
+        int headers = ((ListView) ((PullToRefreshListView) screen.findViewById(R.id.RefreshListView_my_post_order))
+                .getRefreshableView()).getHeaderViewsCount();
+        return adapter.getView(headers + i, null, (ViewGroup) screen);
+    }
+
+    private int countRows(View screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.RefreshListView_my_post_order)).getRefreshableView();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A detail screen's grid as title → value, as its adapter draws the cells. */
+    private static Map<String, String> grid(View screen, int id) {
+        GridView grid = (GridView) screen.findViewById(id);
+        Map<String, String> cells = new LinkedHashMap<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            cells.put(text(cell, R.id.tv_name), text(cell, R.id.tv_value));
+        }
+        return cells;
+    }
+
+    /** Waits for the detail that is opened from the list to show its data (no "--" code). */
+    private Map<String, String> waitForDetail(final FragmentActivity activity) throws Exception {
+        waitFor("the detail", new Callable<Boolean>() {
+            public Boolean call() {
+                View v = shown(activity);
+                return v.findViewById(R.id.gv_base) != null && !"--".equals(grid(v, R.id.gv_base).get("标的代码"));
+            }
+        });
+        Map<String, String> cells = grid(shown(activity), R.id.gv_base);
+        cells.putAll(grid(shown(activity), R.id.gv_funds));
+        cells.putAll(grid(shown(activity), R.id.gv_delay));
+        return cells;
+    }
+
+    @Test
+    public void listingsAndOneListingsDetailShowTheSeededListings() throws Exception {
+        QueryActivity query = openQuery().get();
+        click(query, R.id.tv_postorder);
+        View screen = shown(query);
+        View row = waitForRow(screen, 1, 0);
+        // trader1 owns one listing in module 1: YM0001 (C 102), waiting for its section.
+        assertEquals(1, countRows(screen));
+        assertEquals("YM0001", text(row, R.id.tv_postorder_code));
+        assertEquals("玉米", text(row, R.id.tv_postorder_name));
+        assertEquals("500", text(row, R.id.tv_postorder_quantity));
+        row.findViewById(R.id.tv_detail).performClick();
+        Map<String, String> detail = waitForDetail(query);
+        assertEquals("YM0001", detail.get("标的代码"));
+        assertEquals("玉米", detail.get("品种名称"));
+        assertEquals("2000.00", detail.get("起拍价"));
+        assertEquals("20.00", detail.get("买方保证金"));
+        assertEquals("一等", detail.get("等级"));
+    }
+
+    /** The title bar's right button (挂单), shown only to a user who may list. */
+    private static View titleRight(View screen) {
+        return ((ViewGroup) screen.findViewById(R.id.title_bar)).getChildAt(2);
+    }
+
+    /** Opens the application list and, through its 挂单 button, the application form. */
+    private RestingOrderActivity openForm(ActivityController<QueryActivity> query) throws Exception {
+        click(query.get(), R.id.tv_postorder_apply);
+        View screen = shown(query.get());
+        assertEquals(View.VISIBLE, titleRight(screen).getVisibility());
+        titleRight(screen).performClick();
+        query.pause();
+        return next(query.get(), RestingOrderActivity.class);
+    }
+
+    /** Taps 选择品种 until the breeds have arrived, then picks the named one. */
+    private void pickBreed(final RestingOrderActivity form, String name) throws Exception {
+        waitFor("the breed picker", new Callable<Boolean>() {
+            public Boolean call() {
+                click(form, R.id.rl_select_breed);
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        pick((AlertDialog) ShadowDialog.getLatestDialog(), name);
+        waitFor("the breed's parameters", new Callable<Boolean>() {
+            public Boolean call() {
+                return !((EditText) form.findViewById(R.id.et_trade_unit)).getText().toString().isEmpty();
+            }
+        });
+    }
+
+    private void pick(AlertDialog picker, String item) {
+        ListView list = picker.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                shadowOf(picker).clickOnItem(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError(item + " not offered");
+    }
+
+    /** The delivery property row named name in the form. */
+    private static View property(RestingOrderActivity form, String name) {
+        ViewGroup rows = (ViewGroup) form.findViewById(R.id.gl_delivery_property);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (name.equals(text(rows.getChildAt(i), R.id.tv_resting_order_property_select_item_name)))
+                return rows.getChildAt(i);
+        throw new AssertionError("no property " + name);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private void fillForm(RestingOrderActivity form, String code, String bp, String ap, String q) {
+        type(form, R.id.et_commodity_code, code);
+        type(form, R.id.et_commodity_name, "螺纹钢HRB400E x");
+        type(form, R.id.et_begin_price, bp);
+        type(form, R.id.et_warning_price, ap);
+        type(form, R.id.et_commodity_quantity, q);
+    }
+
+    private void pickTodayAsListingDate(RestingOrderActivity form) throws Exception {
+        click(form, R.id.ll_rest_date);
+        Dialog dates = ShadowDialog.getLatestDialog();
+        dates.findViewById(R.id.tv_date_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aValidApplicationAppearsInTheApplicationListAndItsDetail() throws Exception {
+        ActivityController<QueryActivity> query = openQuery();
+        RestingOrderActivity form = openForm(query);
+        // The seeded application of today is listed.
+        assertEquals("LWG9001", text(waitForRow(shown(query.get()), 1, 0), R.id.tv_code_id));
+
+        pickBreed(form, "螺纹钢");
+        // The breed's defaults: ratios are shown as percent.
+        assertEquals("10.00", ((EditText) form.findViewById(R.id.et_buy_deposit)).getText().toString());
+        assertEquals("50.00", ((EditText) form.findViewById(R.id.et_remain_num)).getText().toString());
+        fillForm(form, "LWG9100", "3000", "4000", "100");
+        // 产地 is picked from its values, 规格 typed into the input dialog, 仓库 (optional) left empty.
+        property(form, "产地").findViewById(R.id.rl_resting_order_property_select_item).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick((AlertDialog) ShadowDialog.getLatestDialog(), "天津");
+        property(form, "规格").findViewById(R.id.rl_resting_order_property_select_item).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(input.getWindow().getDecorView()).setText("Φ18");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pickTodayAsListingDate(form);
+
+        click(form, R.id.btn_ensure);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认提交？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog done = (AlertDialog) waitForDialog();
+        assertEquals("挂单成功！", shadowOf(done).getMessage().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+
+        // Back on the list: it reloads on resume and shows the new application first, waiting for review.
+        query.resume();
+        View screen = shown(query.get());
+        View row = waitForRow(screen, 2, 0);
+        assertEquals("LWG9100", text(row, R.id.tv_code_id));
+        assertEquals("螺纹钢HRB400E x", text(row, R.id.tv_code_name));
+        assertEquals("100", text(row, R.id.tv_code_quantity));
+        assertEquals("待审核", text(row, R.id.tv_check_state));
+        row.findViewById(R.id.tv_detail).performClick();
+        Map<String, String> detail = waitForDetail(query.get());
+        assertEquals("LWG9100", detail.get("标的代码"));
+        assertEquals("螺纹钢HRB400E x", detail.get("标的名称"));
+        assertEquals("3000.00", detail.get("起拍价"));
+        assertEquals("4000.00", detail.get("报警价"));
+        assertEquals("10.00%", detail.get("买方保证金"));
+        assertEquals("0.20%", detail.get("买方手续费"));
+        assertEquals("50.00%", detail.get("流拍量"));
+        assertEquals("天津", detail.get("产地"));
+        assertEquals("Φ18", detail.get("规格"));
+    }
+}
