@@ -854,7 +854,7 @@ public class VendueServer {
             if ((empty(q.get("SD")) || day.compareTo(q.get("SD")) >= 0) && (empty(q.get("ED")) || day.compareTo(q.get("ED")) <= 0)) {
                 Map<String, Object> r = rec(a, "I CI N Q MIQ MXQ BP AP NO T AS");
                 r.put("C", String.valueOf(a.I));
-                r.put("PQ", a.PQR);
+                r.put("PQ", "1".equals(a.PQA) ? num(Double.parseDouble(a.Q) * Double.parseDouble(a.PQR)) : a.PQR);
                 list.add(r);
             }
         }
@@ -911,6 +911,7 @@ public class VendueServer {
         User u = user(q);
         Module m = module(q, u);
         check("1".equals(u.HP), "您没有挂牌权限");
+        check(!empty(q.get("CI")) && !empty(q.get("N")), "标的代码与名称不能为空");
         Breed b = breed(m, q.get("BID"));
         double bp = dbl(q, "BP"), ap = dbl(q, "AP"), sp = dbl(q, "SP"), mxsp = dbl(q, "MXSP");
         double qty = dbl(q, "Q"), tu = dbl(q, "TU"), miq = dbl(q, "MIQ"), mxq = dbl(q, "MXQ"), pqr = dbl(q, "PQR");

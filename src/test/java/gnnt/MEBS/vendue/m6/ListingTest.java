@@ -4,11 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -28,11 +31,8 @@ import java.util.concurrent.Callable;
 import gnnt.MEBS.vendue.m6.activity.MainActivity;
 import gnnt.MEBS.vendue.m6.activity.QueryActivity;
 import gnnt.MEBS.vendue.m6.activity.RestingOrderActivity;
-import servers.Market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,27 +63,24 @@ public class ListingTest extends AppTestBase {
         throw new AssertionError("no fragment shown");
     }
 
-    private Adapter rows(View screen) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.RefreshListView_my_post_order)).getRefreshableView();
-        return list.getAdapter();
+    private static ListView list(View screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.RefreshListView_my_post_order)).getRefreshableView();
     }
 
-    /** Waits until the list shows at least n rows; returns row i as the adapter draws it. */
+    private static int countRows(View screen) {
+        ListView list = list(screen);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Waits until the list shows at least n rows; returns row i as the list's adapter draws it. */
     private View waitForRow(final View screen, final int n, int i) throws Exception {
         waitFor(n + " rows", new Callable<Boolean>() {
             public Boolean call() {
                 return countRows(screen) >= n;
             }
         });
-        Adapter adapter = rows(screen);
-        int headers = ((ListView) ((PullToRefreshListView) screen.findViewById(R.id.RefreshListView_my_post_order))
-                .getRefreshableView()).getHeaderViewsCount();
-        return adapter.getView(headers + i, null, (ViewGroup) screen);
-    }
-
-    private int countRows(View screen) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.RefreshListView_my_post_order)).getRefreshableView();
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        ListView list = list(screen);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
     private static String text(View row, int id) {
@@ -171,7 +168,7 @@ public class ListingTest extends AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 shadowOf(picker).clickOnItem(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         throw new AssertionError(item + " not offered");
@@ -198,6 +195,16 @@ public class ListingTest extends AppTestBase {
         return null;
     }
 
+    /** Taps a free-text property row and types the value into its input dialog. */
+    private void typeProperty(RestingOrderActivity form, String name, String value) {
+        property(form, name).findViewById(R.id.rl_resting_order_property_select_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(input.getWindow().getDecorView()).setText(value);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void fillForm(RestingOrderActivity form, String code, String bp, String ap, String q) {
         type(form, R.id.et_commodity_code, code);
         type(form, R.id.et_commodity_name, "螺纹钢HRB400E x");
@@ -210,7 +217,7 @@ public class ListingTest extends AppTestBase {
         click(form, R.id.ll_rest_date);
         Dialog dates = ShadowDialog.getLatestDialog();
         dates.findViewById(R.id.tv_date_confirm).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -227,14 +234,9 @@ public class ListingTest extends AppTestBase {
         fillForm(form, "LWG9100", "3000", "4000", "100");
         // 产地 is picked from its values, 规格 typed into the input dialog, 仓库 (optional) left empty.
         property(form, "产地").findViewById(R.id.rl_resting_order_property_select_item).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         pick((AlertDialog) ShadowDialog.getLatestDialog(), "天津");
-        property(form, "规格").findViewById(R.id.rl_resting_order_property_select_item).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(input.getWindow().getDecorView()).setText("Φ18");
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        typeProperty(form, "规格", "Φ18");
         pickTodayAsListingDate(form);
 
         click(form, R.id.btn_ensure);
@@ -244,7 +246,7 @@ public class ListingTest extends AppTestBase {
         AlertDialog done = (AlertDialog) waitForDialog();
         assertEquals("挂单成功！", shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
 
         // Back on the list: it reloads on resume and shows the new application first, waiting for review.
@@ -254,6 +256,7 @@ public class ListingTest extends AppTestBase {
         assertEquals("LWG9100", text(row, R.id.tv_code_id));
         assertEquals("螺纹钢HRB400E x", text(row, R.id.tv_code_name));
         assertEquals("100", text(row, R.id.tv_code_quantity));
+        assertEquals("50", text(row, R.id.tv_flow_quantity));
         assertEquals("待审核", text(row, R.id.tv_check_state));
         row.findViewById(R.id.tv_detail).performClick();
         Map<String, String> detail = waitForDetail(query.get());
@@ -266,5 +269,80 @@ public class ListingTest extends AppTestBase {
         assertEquals("50.00%", detail.get("流拍量"));
         assertEquals("天津", detail.get("产地"));
         assertEquals("Φ18", detail.get("规格"));
+    }
+
+    /** Presses 确定 and expects the form's own checks to refuse: no confirm dialog opens. */
+    private void assertRefused(RestingOrderActivity form) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(form, R.id.btn_ensure);
+        assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static CharSequence error(RestingOrderActivity form, int id) {
+        return ((EditText) form.findViewById(id)).getError();
+    }
+
+    @Test
+    public void theFormRefusesAMissingBreedAWarningPriceOnTheWrongSideAndAQuantityOffTheTradeUnit() throws Exception {
+        RestingOrderActivity form = openForm(openQuery());
+        fillForm(form, "LWG9101", "3000", "4000", "100");
+        pickTodayAsListingDate(form);
+        assertRefused(form);
+        assertEquals("请选择品种", ShadowToast.getTextOfLatestToast());
+
+        pickBreed(form, "螺纹钢");
+        fillForm(form, "LWG9101", "3000", "4000", "100");
+        typeProperty(form, "规格", "Φ18");
+        // A buy auction (module 1) starts below its warning price.
+        type(form, R.id.et_begin_price, "4000");
+        type(form, R.id.et_warning_price, "3000");
+        assertRefused(form);
+        assertEquals("起拍价不能高于报警价", String.valueOf(error(form, R.id.et_begin_price)));
+
+        type(form, R.id.et_begin_price, "3000");
+        type(form, R.id.et_warning_price, "4000");
+        type(form, R.id.et_trade_unit, "10");
+        type(form, R.id.et_min_ask_num, "10");
+        type(form, R.id.et_commodity_quantity, "105");
+        assertRefused(form);
+        assertEquals("标的数量必须是最小变动数量的整数倍", String.valueOf(error(form, R.id.et_commodity_quantity)));
+        assertEquals(null, error(form, R.id.et_begin_price));
+        // Nothing reached the server: only the seeded application is there.
+        assertEquals(1, server.market.applications.size());
+    }
+
+    /** Sets the list's start or end date through its date picker. */
+    private void setListDate(View screen, int id, Calendar day) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((DatePicker) dates.findViewById(R.id.date_picker)).updateDate(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dates.findViewById(R.id.btn_date_picker_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theApplicationListRefusesAnEndDateBeforeItsStartAndQueriesTheRangeItIsGiven() throws Exception {
+        QueryActivity query = openQuery().get();
+        click(query, R.id.tv_postorder_apply);
+        final View screen = shown(query);
+        waitForRow(screen, 1, 0);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+
+        setListDate(screen, R.id.tv_my_deal_end_date, yesterday);
+        screen.findViewById(R.id.imgBtn_my_deal_search).performClick();
+        assertEquals("结束日期不能早于开始日期", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, countRows(screen));
+
+        // yesterday..yesterday: the server answers for that range, and today's application is not in it.
+        setListDate(screen, R.id.tv_my_deal_start_date, yesterday);
+        screen.findViewById(R.id.imgBtn_my_deal_search).performClick();
+        waitFor("the empty list", new Callable<Boolean>() {
+            public Boolean call() {
+                return countRows(screen) == 0;
+            }
+        });
     }
 }
