@@ -906,6 +906,10 @@ public class VendueServer {
         return new Rep().all(rec(b, "QP TU MIQ MXQ SP MXSP MAA MAB MAS FEA FEB FES PQA PQR")).list(list);
     }
 
+    private static String percentToRatio(String percent) {
+        return new BigDecimal(percent).movePointLeft(2).toPlainString();
+    }
+
     /** Checks what the app checks before sending, then stores the application (AS 0) as sent. */
     private Rep pendingApply(Map<String, String> q, long now) {
         User u = user(q);
@@ -921,7 +925,7 @@ public class VendueServer {
         check(qty >= tu && multiple(qty, tu) && multiple(miq, tu) && multiple(mxq, tu), "数量须为交易单位的整数倍");
         check(miq <= mxq && mxq <= qty, "最小成交量不能大于最大成交量，最大成交量不能大于数量");
         check(sp <= mxsp && multiple(mxsp, sp), "最大加价值须为加价幅度的整数倍");
-        check("1".equals(q.get("PQA")) ? pqr < 1 : pqr < qty, "流拍规则不合理");
+        check("1".equals(q.get("PQA")) ? pqr < 100 : pqr < qty, "流拍规则不合理");
         check(!empty(q.get("DET")), "请选择挂单日期");
         String dpl = unescape(q.get("DPL"));
         List<Prop> props = GSON.fromJson(empty(dpl) ? "[]" : dpl, new TypeToken<List<Prop>>() {}.getType());
@@ -938,6 +942,17 @@ public class VendueServer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Rates by ratio arrive as the percent the form shows; breed_param_query and the details give ratios.
+        if ("1".equals(a.MAA)) {
+            a.MAB = percentToRatio(a.MAB);
+            a.MAS = percentToRatio(a.MAS);
+        }
+        if ("1".equals(a.FEA)) {
+            a.FEB = percentToRatio(a.FEB);
+            a.FES = percentToRatio(a.FES);
+        }
+        if ("1".equals(a.PQA))
+            a.PQR = percentToRatio(a.PQR);
         a.N = unescape(q.get("N"));
         a.DPL = dpl;
         a.U = u.U;

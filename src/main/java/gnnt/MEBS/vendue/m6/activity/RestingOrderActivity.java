@@ -54,7 +54,6 @@ import gnnt.MEBS.vendue.m6.vo.response.RestingOrderApplyRepVO;
 import gnnt.MEBS.vendue.m6.vo.response.RestingOrderBreedRepVO;
 import gnnt.MEBS.vendue.m6.vo.response.TradeModuleQueryRepVO;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -457,7 +456,7 @@ public class RestingOrderActivity extends BaseActivity {
             if ("2".equals(remainNumComputeMethod)) {
                 reqVO.setPQR(mEtRemainNum.getText().toString());
             } else if ("1".equals(remainNumComputeMethod)) {
-                reqVO.setPQR(percentToRatio(mEtRemainNum.getText().toString()));
+                reqVO.setPQR(mEtRemainNum.getText().toString());
             }
         }
         reqVO.setSP(mEtIncreaseRange.getText().toString());
@@ -480,8 +479,8 @@ public class RestingOrderActivity extends BaseActivity {
             reqVO.setMAB(mEtBuyDeposit.getText().toString());
             reqVO.setMAS(mEtSellDeposit.getText().toString());
         } else if ("1".equals(depositComputeMethod)) {
-            reqVO.setMAB(percentToRatio(mEtBuyDeposit.getText().toString()));
-            reqVO.setMAS(percentToRatio(mEtSellDeposit.getText().toString()));
+            reqVO.setMAB(mEtBuyDeposit.getText().toString());
+            reqVO.setMAS(mEtSellDeposit.getText().toString());
         }
         String feeComputeMethod = getFeeComputeMethod();
         reqVO.setFEA(feeComputeMethod);
@@ -489,8 +488,8 @@ public class RestingOrderActivity extends BaseActivity {
             reqVO.setFEB(mEtBuyFee.getText().toString());
             reqVO.setFES(mEtSellFee.getText().toString());
         } else if ("1".equals(feeComputeMethod)) {
-            reqVO.setFEB(percentToRatio(mEtBuyFee.getText().toString()));
-            reqVO.setFES(percentToRatio(mEtSellFee.getText().toString()));
+            reqVO.setFEB(mEtBuyFee.getText().toString());
+            reqVO.setFES(mEtSellFee.getText().toString());
         }
         reqVO.setRestingDate(mEtRestDate.getText().toString());
         ArrayList<RestingOrderApplyReqVO.Property> propertyList = new ArrayList<>();
@@ -525,17 +524,6 @@ public class RestingOrderActivity extends BaseActivity {
         CommunicateTask task = new CommunicateTask(this, reqVO);
         task.setDialogType(1);
         MemoryData.getInstance().addTask(task);
-    }
-
-    /**
-     * A percent as typed back to the ratio the server keeps: receiveBreedParams shows ratios ×100.
-     */
-    private static String percentToRatio(String percent) {
-        try {
-            return new BigDecimal(percent).movePointLeft(2).toPlainString();
-        } catch (NumberFormatException e) {
-            return percent;
-        }
     }
 
     @Nullable
