@@ -200,7 +200,7 @@ public class OrderFragment extends BaseDialogFragment {
         String minNum = formatNStr(info.getMinQuantity(), mNumScale);
         String maxNum = formatNStr(info.getMaxQuantity(), mNumScale);
         String periodNum = formatNStr(info.getQuantity(), mNumScale);
-        String startPrice = formatNStr(info.getStartPrice(), 0);
+        String startPrice = format2Str(info.getStartPrice());
         String alarmPrice = format2Str(info.getAlarmPrice());
         String ensuringPrice = format2Str(info.getRaiseExtent());
         String maxRaisePrice = format2Str(info.getMaxRaisePrice());
@@ -907,7 +907,7 @@ public class OrderFragment extends BaseDialogFragment {
                                                 } else {
                                                     data = Arith.sub(result.getPirce(), mIncreaseRange);
                                                 }
-                                                String strPrice = StrConvertTool.fmtDoublen(data, 0);
+                                                String strPrice = StrConvertTool.fmtDoublen(data, 2);
                                                 mEtPrice.setText(strPrice);
                                                 mEtPrice.setSelection(strPrice.length());
                                                 mEtPrice.requestFocus();
