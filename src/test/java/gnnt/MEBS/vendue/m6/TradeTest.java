@@ -6,11 +6,14 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -249,5 +252,58 @@ public class TradeTest extends AppTestBase {
         assertEquals(text(contract, R.id.tv_contact_ID), ((TextView) values.get(0)).getText().toString());
         assertEquals("张三", ((TextView) values.get(4)).getText().toString());
         assertEquals("李四", ((TextView) values.get(5)).getText().toString());
+    }
+
+    @Test
+    public void pullingUpMyDealsLoadsTheOlderPage() throws Exception {
+        synchronized (server) {   // 25 more deals of trader1 in module 1 than LWG0001's, which settles at once
+            server.market.modules.get("1").sections.get(0).end = 0;
+            for (int i = 0; i < 25; i++) {
+                Market.Deal d = new Market.Deal();
+                d.TN = server.market.next();
+                d.ON = d.TN;
+                d.U = "trader1";
+                d.PID = "1";
+                d.SID = "1";
+                d.C = "100";
+                d.CI = "LWG0001";
+                d.P = 3000 + 10 * i;
+                d.Q = 1;
+                d.T = server.market.origin;
+                server.market.deals.add(d);
+            }
+        }
+        MainActivity main = signIn("trader1", "111111");
+        QueryActivity query = query(main, R.id.tv_deal);
+        final ListView list = ((PullToRefreshListView) query.findViewById(R.id.RefreshListView_my_deal)).getRefreshableView();
+        waitFor("the newest page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 2;
+            }
+        });
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        pullUp((PullToRefreshListView) query.findViewById(R.id.RefreshListView_my_deal));
+        waitFor("the older page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 20;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(26, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** Scrolls to the last row and drags the list up past its footer, as a trader pulls up. */
+    private void pullUp(PullToRefreshListView pull) throws Exception {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+            list.scrollListBy(list.getHeight() / 2);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -197,6 +197,9 @@ public class DealFragment extends BaseFragment {
 			myDealReqVO.setReccnt(20);
 		} else {
 			myDealReqVO.setReccnt(-20);
+			// Loading more asks for the deals older than the last (oldest) row shown.
+			if (mDataList.size() > 0)
+				myDealReqVO.setLastTradeID(mDataList.get(mDataList.size() - 1).getTradeNum());
 		}
 
 		CommunicateTask task = new CommunicateTask(this, myDealReqVO);
