@@ -269,6 +269,9 @@ public class MainService {
 				for(Message message : messageList) {
 					((MainActivity)destActivity).sendMessage(message);
 				}
+			} else if (mUser != null) {
+				// polled before MainActivity is up (login, notice page): the server gives each message once, so keep it
+				mMainHandler.postDelayed(this, 1000);
 			}
 		}
 	}
