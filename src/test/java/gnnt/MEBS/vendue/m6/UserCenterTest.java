@@ -2,13 +2,13 @@ package gnnt.MEBS.vendue.m6;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,11 +41,14 @@ import servers.Market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4, J17, J18 from the user centre, J19 with B2, and B1: the user centre, the password and the session watch. */
 public class UserCenterTest extends AppTestBase {
+    /** The message seed.json holds for trader1. */
+    private static final String TEXT = "您的挂牌申请 LWG9001 已受理，等待审核。";
 
     private long sessionId() {
         return Long.parseLong(MainService.getInstance().getUser().getSessionId());
@@ -89,6 +92,29 @@ public class UserCenterTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aPasswordChangedAtTheLoginPromptLetsTheTraderIn() throws Exception {
+        LoginActivity login = fillLogin("trader2", "222222");
+        click(login, R.id.tv_login);
+        AlertDialog prompt = (AlertDialog) waitForDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(ChangePWDActivity.class.getName(), started.intent.getComponent().getClassName());
+        final ChangePWDActivity change = Robolectric.buildActivity(ChangePWDActivity.class, started.intent).setup().get();
+        changePassword(change, "222222", "444444");
+        waitFor("the change", new Callable<Boolean>() {
+            public Boolean call() {
+                return change.isFinishing();
+            }
+        });
+        shadowOf(login).receiveResult(started.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        next(login, NormalWebViewActivity.class);
+        synchronized (server) {
+            assertEquals("444444", server.market.users.get("trader2").PASSWORD);
+        }
+    }
+
     /** The last row of the module's board: its commodity and the current price it shows. */
     private String[] lastRow(MainActivity main, String moduleId) {
         String[] last = null;
@@ -120,15 +146,21 @@ public class UserCenterTest extends AppTestBase {
         idle();
         assertEquals("10秒", ((TextView) main.findViewById(R.id.tv_user_quotation_refresh)).getText().toString());
         assertEquals(10, new SharedPreferenceUtils(main).getQuotationRefreshTimeSpace());
+        // The tone and vibration switches are the trader's own settings, stored by user.
+        tap(main.findViewById(R.id.btn_new_message_tone));
+        tap(main.findViewById(R.id.btn_new_message_prompt_vibration));
+        tap(main.findViewById(R.id.btn_new_message_prompt_vibration));
+        assertTrue(new SharedPreferenceUtils(main).getToneState());
+        assertFalse(new SharedPreferenceUtils(main).getPromptState());
+        assertEquals(main.getString(R.string.user_close_new_message_prompt_vibration), ShadowToast.getTextOfLatestToast());
 
+        // Back on the board, which asks at once; its answers land before the price changes.
         ((RadioGroup) main.findViewById(R.id.rg_module)).getChildAt(0).performClick();
         idle();
-        waitFor("module 1's board", new Callable<Boolean>() {
-            public Boolean call() {
-                return lastRow(main, "1") != null;
-            }
-        });
+        Thread.sleep(1000);
+        idle();
         final String[] row = lastRow(main, "1");
+        assertNotNull("module 1 shows its rows", row);
         synchronized (server) {
             Market market = server.market;
             market.bid(market.users.get("trader2"), market.commodities.get(row[0]), 3700, 10, System.currentTimeMillis());
@@ -176,8 +208,71 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(TEXT, ((TextView) row.findViewById(R.id.tv_item_notification)).getText().toString());
     }
 
-    /** The message seed.json holds for trader1. */
-    private static final String TEXT = "您的挂牌申请 LWG9001 已受理，等待审核。";
+    @Test
+    public void aSessionTheServerEndedLogsTheTraderOut() throws Exception {
+        final MainActivity main = signIn("trader1", "111111");
+        server.endSession(sessionId());
+        // The session check sleeps 30 s (Thread.sleep) between checks; waking it is the 30 s passing.
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getSimpleName().equals("CheckUserLoginThread") && thread.isAlive())
+                thread.interrupt();
+        AlertDialog dialog = (AlertDialog) waitForDialog();
+        assertEquals("会话已结束，请重新登录", shadowOf(dialog).getMessage().toString());
+        assertNull(MainService.getInstance().getUser());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Confirms the user centre's quit dialog, which the click has just shown. */
+    private void quit(Activity centre) {
+        click(centre, R.id.btn_userCenter_quit);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void waitForLogoff(final long id) throws Exception {
+        waitFor("user_logoff", new Callable<Boolean>() {
+            public Boolean call() {
+                return session(id).ended;
+            }
+        });
+    }
+
+    @Test
+    public void quittingFromTheUserCentreScreenLogsOffAndRestarts() throws Exception {
+        MainActivity main = signIn("trader1", "111111");
+        long id = sessionId();
+        click(main, R.id.imgBtn_module_user_center);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(UserCenterActivity.class.getName(), started.intent.getComponent().getClassName());
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, started.intent).setup().get();
+        quit(centre);
+        assertTrue(centre.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+        idle();
+        assertTrue(main.isFinishing());
+        assertNull(MainService.getInstance().getUser());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitForLogoff(id);
+    }
+
+    @Test
+    public void quittingFromTheUserCentreTabLogsOff() throws Exception {
+        MainActivity main = signIn("trader1", "111111");
+        long id = sessionId();
+        click(main, R.id.rbtn_main_user_center);
+        quit(main);
+        assertTrue(main.isFinishing());
+        waitForLogoff(id);
+    }
+
+    private void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
