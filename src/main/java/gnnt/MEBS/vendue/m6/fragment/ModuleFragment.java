@@ -30,6 +30,7 @@ import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
 import gnnt.MEBS.vendue.m6.activity.NextSectionActivity;
 import gnnt.MEBS.vendue.m6.activity.QueryActivity;
+import gnnt.MEBS.vendue.m6.activity.QuotationDetailActivity;
 import gnnt.MEBS.vendue.m6.activity.UserCenterActivity;
 import gnnt.MEBS.vendue.m6.adapter.CommodityQuotationAdapter;
 import gnnt.MEBS.vendue.m6.service.MainService;
@@ -931,10 +932,10 @@ public class ModuleFragment extends BaseFragment {
             CommodityQuotation commodityQuotation = mAdapter.getItem(position - 1);
             if (commodityQuotation != null) {
                 CommodityInfoRepVO.CommodityInfo commodityInfo = mAdapter.getCommodityInfo(commodityQuotation.getTargetID());
+                // The row opens its bid book, which offers the order and the detail dialog.
                 if (commodityInfo != null) {
-                    CommodityDetailDialogFragment dialogFragment = new CommodityDetailDialogFragment();
-                    dialogFragment.setArguments(mModuleInfo.getModuleID(), String.valueOf(mCommoditySectionID), commodityInfo);
-                    dialogFragment.showCommodityDetailDialog(getChildFragmentManager());
+                    startActivity(QuotationDetailActivity.getStartIntent(mContext, StrConvertTool.strToInt(mModuleInfo.getModuleID()),
+                            mModuleInfo.getTradeModeID(), mCommoditySectionID, commodityInfo, commodityQuotation.getPrice()));
                 }
             }
         }
