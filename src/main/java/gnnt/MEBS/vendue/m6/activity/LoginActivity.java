@@ -154,6 +154,7 @@ public class LoginActivity extends BaseActivity {
         mImgBtnClearUsername.setOnClickListener(onClickListener);
         mImgBtnClearPassword.setOnClickListener(onClickListener);
         mImgBtnClearCode.setOnClickListener(onClickListener);
+        findViewById(R.id.tv_market_term).setOnClickListener(onClickListener);
 
         mErrorToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
         mErrorToast.setGravity(Gravity.CENTER, 0, 0);
@@ -547,6 +548,9 @@ public class LoginActivity extends BaseActivity {
                 mEdtPassword.setText("");
             } else if (id == R.id.imgBtn_login_code_clear) {
                 mEdtCodes.setText("");
+            } else if (id == R.id.tv_market_term) {
+                // The market's terms page (address M of communicate_addr_info).
+                startActivity(new Intent(mContext, MarketTermActivity.class));
             }
         }
     };
