@@ -821,7 +821,8 @@ public class ModuleFragment extends BaseFragment {
             if (mModuleInfo.getCountDonwMode() == 1) {
                 mTvCountdown.setVisibility(View.VISIBLE);
                 String countDownStr = "--";
-                if (mModuleStatus.isCountdown() && mModuleStatus.getShowCountDown() > 0) {
+                // A module tab started before its first status (onStart) shows "--" until one arrives.
+                if (mModuleStatus != null && mModuleStatus.isCountdown() && mModuleStatus.getShowCountDown() > 0) {
                     isNeedCountDown = true;
                     countDownStr = CountdownFormat.formatCountdown(mModuleStatus.getShowCountDown());
                 }
