@@ -159,6 +159,14 @@ public class BoardTest extends AppTestBase {
         assertEquals(main.getString(R.string.main_state_trading), text(board, R.id.tv_module_status));
         assertEquals(main.getString(R.string.module_current_section_format, "1"), text(board, R.id.tv_module_section));
 
+        // A new bid on the first row shows at the next poll.
+        synchronized (server) {
+            server.market.bid(server.market.users.get("trader2"), server.market.commodities.get("100"), 3300, 20, System.currentTimeMillis());
+        }
+        advance(1000);
+        drain(main);
+        assertEquals("3300", text(shown(list, 0), R.id.tv_main_current_price));
+
         // Section 2 opens: the rows of section 1 go, section 2's commodities come in.
         trade("1", 1);
         advance(1000);

@@ -757,8 +757,9 @@ public class ModuleFragment extends BaseFragment {
                 // calling it on every poll costs nothing once both are loaded.
                 if (isShowQuotation()) {
                     requestCommodityInfo(false);
-                    int start = ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition();
-                    int end = ((ListView) mListView.getRefreshableView()).getLastVisiblePosition();
+                    // List positions run one ahead of adapter indices (the pull-to-refresh header).
+                    int start = Math.max(((ListView) mListView.getRefreshableView()).getFirstVisiblePosition() - 1, 0);
+                    int end = ((ListView) mListView.getRefreshableView()).getLastVisiblePosition() - 1;
                     if (mRgTab.getCheckedRadioButtonId() == R.id.main_tab_all) {
                         // With no rows yet, the visible range means nothing, so the first ten rows
                         // (1..10) are requested.
@@ -769,7 +770,7 @@ public class ModuleFragment extends BaseFragment {
                         CommodityQuotationReqVO quotationReqVO = new CommodityQuotationReqVO();
                         quotationReqVO.setModuleID(mModuleInfo.getModuleID());
                         quotationReqVO.setSnapshootTime(String.valueOf(mLastRequestSnapshootTime));
-                        // Visible positions are sent as 1-based row numbers. Positions 0..9 become
+                        // Visible rows are sent as 1-based row numbers. Indices 0..9 become
                         // rows 1..10.
                         quotationReqVO.setStartNumber(String.valueOf(start + 1));
                         quotationReqVO.setEndNumber(String.valueOf(end + 1));
