@@ -1,6 +1,7 @@
 package gnnt.MEBS.vendue.m6;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -307,7 +308,7 @@ public class BoardTest extends AppTestBase {
         waitFor("the no-next-section dialog", new Callable<Boolean>() {
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof AlertDialog && dialog.isShowing();
+                return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
             }
         });
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

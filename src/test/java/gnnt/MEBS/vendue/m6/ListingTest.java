@@ -1,6 +1,7 @@
 package gnnt.MEBS.vendue.m6;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class ListingTest extends AppTestBase {
         waitFor("the breed picker", new Callable<Boolean>() {
             public Boolean call() {
                 click(form, R.id.rl_select_breed);
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing();
             }
         });
         pick((AlertDialog) ShadowDialog.getLatestDialog(), name);

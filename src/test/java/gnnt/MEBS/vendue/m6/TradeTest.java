@@ -1,6 +1,7 @@
 package gnnt.MEBS.vendue.m6;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -135,7 +136,7 @@ public class TradeTest extends AppTestBase {
         waitFor("a dialog", new Callable<Boolean>() {
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != previous && dialog instanceof AlertDialog && dialog.isShowing();
+                return dialog != previous && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
             }
         });
         return ShadowDialog.getLatestDialog();

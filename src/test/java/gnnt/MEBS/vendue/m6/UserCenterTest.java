@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -146,7 +147,9 @@ public class UserCenterTest extends AppTestBase {
         idle();
         assertEquals("10秒", ((TextView) main.findViewById(R.id.tv_user_quotation_refresh)).getText().toString());
         assertEquals(10, new SharedPreferenceUtils(main).getQuotationRefreshTimeSpace());
-        // The tone and vibration switches are the trader's own settings, stored by user.
+        // The tone and vibration switches are the trader's own settings, stored by user. With the
+        // tone on, a new-deal mark plays the notification sound.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         tap(main.findViewById(R.id.btn_new_message_tone));
         tap(main.findViewById(R.id.btn_new_message_prompt_vibration));
         tap(main.findViewById(R.id.btn_new_message_prompt_vibration));
