@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
+import gnnt.MEBS.vendue.m6.AppTestBase;
 import gnnt.MEBS.vendue.m6.Config;
 import gnnt.MEBS.vendue.m6.util.MDEncrypt;
 import gnnt.MEBS.vendue.m6.vo.request.ChangePasswordReqVO;
@@ -24,28 +25,11 @@ import gnnt.MEBS.vendue.m6.vo.response.TradeModuleQueryRepVO;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The app's request and reply VOs through HTTPCommunicate to the servers' replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class VendueServerTest {
+public class VendueServerTest extends AppTestBase {
     private static final String TRADE = "/vendue-frontend-trade/mobileHttpServlet";
-    private VendueServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = VendueServer.start(0);
-        Config.SERVER_ADDRESS = server.getAddress();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** getnum, getencryption and user_login as LoginActivity sends them. */
     private LoginRepVO.LogonResult login(String user, String password) {
