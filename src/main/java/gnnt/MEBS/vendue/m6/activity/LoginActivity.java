@@ -580,7 +580,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected LoginTaskResponse doInBackground(Void... params) {
 
-            //1.登录服务地址为硬编码
+            //1.登录服务地址取自 Config.SERVER_ADDRESS
             //2.获取登陆密钥
             HTTPCommunicate customMarketCommunicate = new HTTPCommunicate(
                     Config.SERVER_ADDRESS + "/sdk_tradeweb/communicateServlet");
