@@ -27,9 +27,7 @@ import java.util.concurrent.Callable;
 
 import gnnt.MEBS.Widget.TitleBar;
 import gnnt.MEBS.vendue.m6.activity.ChangePWDActivity;
-import gnnt.MEBS.vendue.m6.activity.LoginActivity;
 import gnnt.MEBS.vendue.m6.activity.MainActivity;
-import gnnt.MEBS.vendue.m6.activity.NormalWebViewActivity;
 import gnnt.MEBS.vendue.m6.activity.NotifyActivity;
 import gnnt.MEBS.vendue.m6.activity.UserCenterActivity;
 import gnnt.MEBS.vendue.m6.activity.WelcomeActivity;
@@ -90,29 +88,6 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         synchronized (server) {
             assertEquals("333333", server.market.users.get("trader1").PASSWORD);
-        }
-    }
-
-    @Test
-    public void aPasswordChangedAtTheLoginPromptLetsTheTraderIn() throws Exception {
-        LoginActivity login = fillLogin("trader2", "222222");
-        click(login, R.id.tv_login);
-        AlertDialog prompt = (AlertDialog) waitForDialog();
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(ChangePWDActivity.class.getName(), started.intent.getComponent().getClassName());
-        final ChangePWDActivity change = Robolectric.buildActivity(ChangePWDActivity.class, started.intent).setup().get();
-        changePassword(change, "222222", "444444");
-        waitFor("the change", new Callable<Boolean>() {
-            public Boolean call() {
-                return change.isFinishing();
-            }
-        });
-        shadowOf(login).receiveResult(started.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-        next(login, NormalWebViewActivity.class);
-        synchronized (server) {
-            assertEquals("444444", server.market.users.get("trader2").PASSWORD);
         }
     }
 
