@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import gnnt.MEBS.gnntUtil.tools.Path;
 import gnnt.MEBS.vendue.m6.activity.ChangePWDActivity;
@@ -101,6 +104,41 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
+    /** J1, J2: back → 确定 while the version check is out: its answer, once in, starts nothing and shows nothing. */
+    @Test
+    public void leavingDuringTheVersionCheckStartsNothing() throws Exception {
+        HeldValue answer = new HeldValue();
+        server.market.version.put("held", answer); // the version reply waits until it is let go
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor("the version check", () -> MemoryData.getInstance().getVersionInfoUrl() != null);
+        welcome.onBackPressed();
+        AlertDialog exit = dialogAfter(null);
+        press(exit, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(welcome.isFinishing());
+        answer.latch.countDown();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertEquals(exit, ShadowDialog.getLatestDialog());
+    }
+
+    /** J3: signed in, but the module list comes back empty → the retry/cancel dialog, not a silent stop. */
+    @Test
+    public void anEmptyModuleListIsReported() throws Exception {
+        Market.User trader = server.market.users.get("trader1");
+        trader.modules = new ArrayList<String>(trader.modules) {
+            public boolean isEmpty() { // user_login lets the trader in, then no module is his
+                boolean empty = super.isEmpty();
+                clear();
+                return empty;
+            }
+        };
+        LoginActivity login = fillLogin("trader1", "111111");
+        click(login, R.id.tv_login);
+        AlertDialog dialog = dialogAfter(null);
+        assertEquals(login.getString(R.string.login_module_empty), String.valueOf(shadowOf(dialog).getMessage()));
+    }
+
     /** J3: the login screen's own checks, in their order, before anything is sent. */
     @Test
     public void loginChecksItsFieldsFirst() throws Exception {
@@ -172,6 +210,24 @@ public class StartTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
         waitFor("user_logoff", () -> sessionOf("trader1").ended);
+    }
+
+    /** A value that the servers' reply writer waits on until the latch is let go. */
+    private static class HeldValue extends AbstractList<Object> {
+        final CountDownLatch latch = new CountDownLatch(1);
+
+        public Object get(int i) {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return i;
+        }
+
+        public int size() {
+            return 1;
+        }
     }
 
     private String toastAfterLogin(LoginActivity login) throws Exception {

@@ -212,7 +212,8 @@ public class LoginActivity extends BaseActivity {
             mProgressDialog.dismiss();
             TradeModuleQueryRepVO moduleQueryRepVO = (TradeModuleQueryRepVO) repVO;
             if (moduleQueryRepVO.getResult().getRetCode() == 0) {
-                if (moduleQueryRepVO.getRESULTLIST() != null) {
+                if (moduleQueryRepVO.getRESULTLIST() != null && moduleQueryRepVO.getRESULTLIST().getTradeModuleList() != null
+                        && moduleQueryRepVO.getRESULTLIST().getTradeModuleList().size() > 0) {
                     List<TradeModuleQueryRepVO.TradeModule> moduleList =
                             moduleQueryRepVO.getRESULTLIST().getTradeModuleList();
                     if (moduleList != null && moduleList.size() > 0) {

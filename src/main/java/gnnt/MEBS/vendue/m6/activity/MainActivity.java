@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity
 		if (isNeedRing)
 		{
 			// The player is created and prepared once, reused for later alerts, and released in
-			// onDestroy.
+			// onDestroy; one that fails to load is released and created again at the next alert.
 			if (mMediaPlayer == null)
 			{
 				mMediaPlayer = new MediaPlayer();
@@ -468,10 +468,15 @@ public class MainActivity extends BaseActivity
 					mMediaPlayer.prepare();
 				} catch (IOException e)
 				{
-					//do nothing
+					// 加载失败时释放播放器，下次提醒时重新加载
+					mMediaPlayer.release();
+					mMediaPlayer = null;
 				}
 			}
-			mMediaPlayer.start();
+			if (mMediaPlayer != null)
+			{
+				mMediaPlayer.start();
+			}
 		}
 		if (isNeedVibrate)
 		{

@@ -79,6 +79,7 @@ public class MarketTermActivity extends BaseActivity
 		@Override
 		public void onClick(View v)
 		{
+			mProgressDialog.dismiss();
 			finish();
 		}
 	};

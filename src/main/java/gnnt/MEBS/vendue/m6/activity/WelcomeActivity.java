@@ -366,10 +366,13 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs on the
-     * UI thread.
+     * UI thread. A result that arrives after the user has left this screen is dropped.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case APK_UPDATE: // 应用程序有更新
                     showUpdateDialog(false);

@@ -16,6 +16,8 @@ import java.util.Random;
 public class ReadDeviceID {
 
     private static final String KEY_DEVICE_ID = "deviceID";
+    /** Android 6.0 起不再向应用提供 MAC 地址，读到的都是这个固定值，不能用来区分设备 */
+    private static final String NO_MAC_ADDRESS = "02:00:00:00:00:00";
 
     /**
      * 读取设备ID
@@ -26,7 +28,7 @@ public class ReadDeviceID {
         String deviceID;
         if (!TextUtils.isEmpty(getIMEI(context)))
             deviceID = "ad" + getIMEI(context);
-        else if (!TextUtils.isEmpty(getLocalMacAddress(context)))
+        else if (!TextUtils.isEmpty(getLocalMacAddress(context)) && !NO_MAC_ADDRESS.equals(getLocalMacAddress(context)))
             deviceID = "am" + getLocalMacAddress(context);
         else {
             deviceID = readDeviceID(context);

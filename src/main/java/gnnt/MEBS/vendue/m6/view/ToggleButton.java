@@ -52,11 +52,11 @@ public class ToggleButton extends View {
   private onStateChangeClickListener mOnStateChangeClickListener;
 
   /**
-   * Only sets the flag; no redraw is requested. The knob moves to the open side only when
-   * onMeasure runs again.
+   * Sets the flag and asks for a new layout, so onMeasure moves the knob to the matching side.
    */
   public void setCurState(boolean state){
     isOpen = state;
+    requestLayout();
   }
 
   /**
@@ -137,20 +137,22 @@ public class ToggleButton extends View {
         }
         mDragOffetX = 0;
         //拖动过按钮时，松开位置在中间偏右则打开，否则关闭；
-        //没有拖动时，直接切换开关状态
-        if (mState == State.DRAG) {
-          // Compares the finger position, not the knob centre, with the middle of the track.
-          if (event.getX() > (mLeftMin + mRightMax) / 2) {
-            isOpen = true;
+        //没有拖动时，直接切换开关状态；手势被取消时状态不变
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+          if (mState == State.DRAG) {
+            // Compares the finger position, not the knob centre, with the middle of the track.
+            if (event.getX() > (mLeftMin + mRightMax) / 2) {
+              isOpen = true;
+            } else {
+              isOpen = false;
+            }
           } else {
-            isOpen = false;
+            isOpen = !isOpen;
           }
-        } else {
-          isOpen = !isOpen;
+          if (mOnStateChangeClickListener != null) {
+            mOnStateChangeClickListener.onStateChange(isOpen);
+          }
         }
-        // Called without a null check, so a listener must be set before the first tap or drag
-        // ends.
-        mOnStateChangeClickListener.onStateChange(isOpen);
         // The release position need not be an edge. onDraw finishes the move at mVelocity pixels
         // per frame.
         mState = State.RECEOVERY;

@@ -1,16 +1,21 @@
 package gnnt.MEBS.vendue.m6.util;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.text.SpannableString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules in util/ that sign-in, bidding, listing and the query screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,18 @@ public class UtilRulesTest {
         assertNotEquals(plain, cipher);
         assertEquals(plain, EncryptUtil.decode(cipher));
         assertEquals(plain, CBCDES.decode(CBCDES.encode(plain)));
+    }
+
+    /** Sign-in's device ID: without IMEI, the MAC that the platform hides behind one fixed value is no ID. */
+    @Test
+    public void aDeviceWithoutImeiOrRealMacKeepsAStoredIdOfItsOwn() {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        String id = ReadDeviceID.getReadDeviceID(context);
+        assertNotEquals("am02:00:00:00:00:00", id);
+        assertEquals(id, ReadDeviceID.getReadDeviceID(context));
     }
 
     @Test

@@ -49,9 +49,9 @@ public abstract class ListReqVO extends ReqVO{
             serializer.endTag("", "MEBS_MOBILE");
             serializer.endDocument();
         } catch (Exception e) {
-            // Errors are logged, not thrown, so the caller gets whatever was written before the
-            // failure, possibly an empty string.
+            // Errors are logged and thrown, so a partly written request is never sent.
             GnntLog.e(tag, "将请求包转换为xml字符串时出现问题，问题原因：" + e.getMessage());
+            throw new IllegalStateException(e);
         }
         // Replaces every occurrence of the text utf-8, inside field values as well as in the
         // declaration.

@@ -11,6 +11,11 @@ public class SystemTimeQueryRepVO extends RepVO
         this.RESULT = result;
     }
 
+    public SystemTimeQueryResult getResult()
+    {
+        return RESULT;
+    }
+
     public class SystemTimeQueryResult
     {
         private String RETCODE;
