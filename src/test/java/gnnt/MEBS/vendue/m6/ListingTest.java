@@ -115,9 +115,13 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void listingsAndOneListingsDetailShowTheSeededListings() throws Exception {
-        QueryActivity query = openQuery().get();
+        ActivityController<QueryActivity> controller = openQuery();
+        // Recreated, as after a rotation, the screen holds its restored menu alone.
+        controller.recreate();
+        QueryActivity query = controller.get();
+        assertEquals(1, query.getSupportFragmentManager().getFragments().size());
         click(query, R.id.tv_postorder);
-        View screen = shown(query);
+        final View screen = shown(query);
         View row = waitForRow(screen, 1, 0);
         // trader1 owns one listing in module 1: YM0001 (C 102), waiting for its section.
         assertEquals(1, countRows(screen));
@@ -131,6 +135,18 @@ public class ListingTest extends AppTestBase {
         assertEquals("2000.00", detail.get("起拍价"));
         assertEquals("20.00", detail.get("买方保证金"));
         assertEquals("一等", detail.get("等级"));
+
+        // YM0001 passes to trader2; back on the list, its reload shows trader1 none.
+        synchronized (server) {
+            server.market.commodities.get("102").owner = "trader2";
+        }
+        query.onBackPressed();
+        waitFor("the emptied list", new Callable<Boolean>() {
+            public Boolean call() {
+                return countRows(screen) == 0;
+            }
+        });
+        assertEquals("暂无数据", text(screen, R.id.tv_my_post_order_empty));
     }
 
     /** The title bar's right button (挂单), shown only to a user who may list. */
@@ -208,7 +224,7 @@ public class ListingTest extends AppTestBase {
 
     private void fillForm(RestingOrderActivity form, String code, String bp, String ap, String q) {
         type(form, R.id.et_commodity_code, code);
-        type(form, R.id.et_commodity_name, "螺纹钢HRB400E x");
+        type(form, R.id.et_commodity_name, "螺纹钢HRB400Ex");
         type(form, R.id.et_begin_price, bp);
         type(form, R.id.et_warning_price, ap);
         type(form, R.id.et_commodity_quantity, q);
@@ -255,14 +271,14 @@ public class ListingTest extends AppTestBase {
         View screen = shown(query.get());
         View row = waitForRow(screen, 2, 0);
         assertEquals("LWG9100", text(row, R.id.tv_code_id));
-        assertEquals("螺纹钢HRB400E x", text(row, R.id.tv_code_name));
+        assertEquals("螺纹钢HRB400Ex", text(row, R.id.tv_code_name));
         assertEquals("100", text(row, R.id.tv_code_quantity));
         assertEquals("50", text(row, R.id.tv_flow_quantity));
         assertEquals("待审核", text(row, R.id.tv_check_state));
         row.findViewById(R.id.tv_detail).performClick();
         Map<String, String> detail = waitForDetail(query.get());
         assertEquals("LWG9100", detail.get("标的代码"));
-        assertEquals("螺纹钢HRB400E x", detail.get("标的名称"));
+        assertEquals("螺纹钢HRB400Ex", detail.get("标的名称"));
         assertEquals("3000.00", detail.get("起拍价"));
         assertEquals("4000.00", detail.get("报警价"));
         assertEquals("10.00%", detail.get("买方保证金"));
@@ -308,6 +324,24 @@ public class ListingTest extends AppTestBase {
         assertRefused(form);
         assertEquals("标的数量必须是最小变动数量的整数倍", String.valueOf(error(form, R.id.et_commodity_quantity)));
         assertEquals(null, error(form, R.id.et_begin_price));
+
+        // A field holding only a decimal point is refused as no number.
+        for (int id : new int[]{R.id.et_trade_unit, R.id.et_increase_range, R.id.et_max_increase_range, R.id.et_remain_num}) {
+            String value = ((EditText) form.findViewById(id)).getText().toString();
+            type(form, id, ".");
+            assertRefused(form);
+            assertEquals("数字格式错误", String.valueOf(error(form, id)));
+            type(form, id, value);
+        }
+
+        // The deposit and fee method rows open their pickers.
+        click(form, R.id.rl_select_deposit_compute_method);
+        pick((AlertDialog) ShadowDialog.getLatestDialog(), "按数量");
+        assertEquals("按数量", ((TextView) form.findViewById(R.id.tv_deposit_compute_method)).getText().toString());
+        click(form, R.id.rl_select_fee_compute_method);
+        pick((AlertDialog) ShadowDialog.getLatestDialog(), "按数量");
+        assertEquals("按数量", ((TextView) form.findViewById(R.id.tv_fee_compute_method)).getText().toString());
+
         // Nothing reached the server: only the seeded application is there.
         assertEquals(1, server.market.applications.size());
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -253,6 +254,18 @@ public class TradeTest extends AppTestBase {
         assertEquals(text(contract, R.id.tv_contact_ID), ((TextView) values.get(0)).getText().toString());
         assertEquals("张三", ((TextView) values.get(4)).getText().toString());
         assertEquals("李四", ((TextView) values.get(5)).getText().toString());
+
+        // Module 2 holds no deal of trader1: its list comes back empty and says so.
+        ((RadioGroup) main.findViewById(R.id.rg_module)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.view_module_query).performClick();
+        final QueryActivity other = next(main, QueryActivity.class);
+        click(other, R.id.tv_deal);
+        waitFor("the empty deal list", new Callable<Boolean>() {
+            public Boolean call() {
+                return "暂无数据".equals(text(other.getWindow().getDecorView(), R.id.tv_my_deal_empty));
+            }
+        });
     }
 
     @Test

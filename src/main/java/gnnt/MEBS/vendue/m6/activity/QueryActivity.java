@@ -38,8 +38,11 @@ public class QueryActivity extends BaseActivity {
             moduleID = "";
         }
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.fragment_container, QueryMainFragment.getInstance(moduleID), "QueryMainFragment").commit();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().add(R.id.fragment_container, QueryMainFragment.getInstance(moduleID), "QueryMainFragment").commit();
+        }
     }
 
     public static Intent getStartIntent(Context context, String moduleID) {

@@ -55,6 +55,7 @@ import gnnt.MEBS.vendue.m6.vo.response.RestingOrderBreedRepVO;
 import gnnt.MEBS.vendue.m6.vo.response.TradeModuleQueryRepVO;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -337,6 +338,8 @@ public class RestingOrderActivity extends BaseActivity {
         mRlSelectCommodity.setOnClickListener(mOnClickListener);
         mRlSelectNumberPrecision.setOnClickListener(mOnClickListener);
         mRlSelectRemainNumComputeMethod.setOnClickListener(mOnClickListener);
+        mRlSelectDepositComputeMethod.setOnClickListener(mOnClickListener);
+        mRlSelectFeeComputeMethod.setOnClickListener(mOnClickListener);
         mRlSelectBuyOrSell.setOnClickListener(mOnClickListener);
         mLLRestDate.setOnClickListener(mOnClickListener);
         mTvDateCancel.setOnClickListener(mOnClickListener);
@@ -655,6 +658,10 @@ public class RestingOrderActivity extends BaseActivity {
                 mEtBeginPrice.setError("起拍价不能为空");
                 return false;
             }
+            if (!isValidNum(beginPriceString)) {
+                mEtBeginPrice.setError("数字格式错误");
+                return false;
+            }
             double beginPrice = Double.parseDouble(beginPriceString);
             if (beginPrice == 0.0) {
                 mEtBeginPrice.setError("起拍价不能为0");
@@ -748,6 +755,10 @@ public class RestingOrderActivity extends BaseActivity {
             mEtWarningPrice.setError("报警价不能为空");
             return false;
         }
+        if (!isValidNum(warningPriceString)) {
+            mEtWarningPrice.setError("数字格式错误");
+            return false;
+        }
         if (!isValidIntegerNum(warningPriceString, 6)) {
             mEtWarningPrice.setError("最多6位整数");
             return false;
@@ -767,6 +778,10 @@ public class RestingOrderActivity extends BaseActivity {
             String commodityQuantityString = mEtCommodityQuantity.getText().toString();
             if ("".equals(commodityQuantityString)) {
                 mEtCommodityQuantity.setError("标的数量不能为空");
+                return false;
+            }
+            if (!isValidNum(commodityQuantityString)) {
+                mEtCommodityQuantity.setError("数字格式错误");
                 return false;
             }
             double commodityQuantity = Double.parseDouble(commodityQuantityString);
@@ -818,6 +833,10 @@ public class RestingOrderActivity extends BaseActivity {
             mEtTradeUnit.setError("最小变动数量不能为空");
             return false;
         }
+        if (!isValidNum(tradeUnitString)) {
+            mEtTradeUnit.setError("数字格式错误");
+            return false;
+        }
         double tradeUnit = Double.parseDouble(tradeUnitString);
 
         if (tradeUnit == 0.0) {
@@ -848,6 +867,10 @@ public class RestingOrderActivity extends BaseActivity {
             String minAskNumString = mEtMinAskNum.getText().toString();
             if ("".equals(minAskNumString)) {
                 mEtMinAskNum.setError("最小报单数量不能为空");
+                return false;
+            }
+            if (!isValidNum(minAskNumString)) {
+                mEtMinAskNum.setError("数字格式错误");
                 return false;
             }
             double minAskNum = Double.parseDouble(minAskNumString);
@@ -900,6 +923,10 @@ public class RestingOrderActivity extends BaseActivity {
                 mEtMaxAskNum.setError("最大报单数量不能为空");
                 return false;
             }
+            if (!isValidNum(maxAskNumString)) {
+                mEtMaxAskNum.setError("数字格式错误");
+                return false;
+            }
             double maxAskNum = Double.valueOf(maxAskNumString);
             if (maxAskNum == 0.0) {
                 mEtMaxAskNum.setError("最大报单数量不能为0");
@@ -949,11 +976,15 @@ public class RestingOrderActivity extends BaseActivity {
             mEtIncreaseRange.setError("加价幅度不能为空");
             return false;
         }
+        if (!isValidNum(increaseRangeString)) {
+            mEtIncreaseRange.setError("数字格式错误");
+            return false;
+        }
         double increaseRange = Double.parseDouble(increaseRangeString);
         String maxIncreaseRangeString = mEtMaxIncreaseRange.getText().toString();
         // The increase step must not exceed the maximum step. This comparison runs before the
         // digit-count checks, so its message takes priority.
-        if (!"".equals(maxIncreaseRangeString)) {
+        if (isValidNum(maxIncreaseRangeString)) {
             double maxIncreaseRange = Double.parseDouble(maxIncreaseRangeString);
             if (increaseRange > maxIncreaseRange) {
                 mEtIncreaseRange.setError("加价幅度不能大于最高加价幅度");
@@ -978,6 +1009,10 @@ public class RestingOrderActivity extends BaseActivity {
             String maxIncreaseRangeString = mEtMaxIncreaseRange.getText().toString();
             if ("".equals(maxIncreaseRangeString)) {
                 mEtMaxIncreaseRange.setError("最高加价幅度不能为空");
+                return false;
+            }
+            if (!isValidNum(maxIncreaseRangeString)) {
+                mEtMaxIncreaseRange.setError("数字格式错误");
                 return false;
             }
             double maxIncreaseRange = Double.valueOf(maxIncreaseRangeString);
@@ -1014,6 +1049,10 @@ public class RestingOrderActivity extends BaseActivity {
             mEtRemainNum.setError("流拍量不能为空");
             return false;
         }
+        if (!isValidNum(remainNumString)) {
+            mEtRemainNum.setError("数字格式错误");
+            return false;
+        }
         double remainNum = Double.parseDouble(mEtRemainNum.getText().toString());
         String computeMethod = getRemainNumComputeMethod();
         // By quantity ("2"), the remain amount follows quantity precision and must be strictly
@@ -1032,7 +1071,7 @@ public class RestingOrderActivity extends BaseActivity {
                 }
                 return false;
             }
-            if (!"".equals(mEtCommodityQuantity.getText().toString())) {
+            if (isValidNum(mEtCommodityQuantity.getText().toString())) {
                 double commodityQuantity = Double.parseDouble(mEtCommodityQuantity.getText().toString());
                 if (remainNum >= commodityQuantity) {
                     mEtRemainNum.setError("流拍量应小于商品数量");
@@ -1081,6 +1120,15 @@ public class RestingOrderActivity extends BaseActivity {
             return true;
         }
         return false;
+    }
+
+    private boolean isValidNum(String str) {
+        try {
+            Double.parseDouble(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private boolean isValidDecimalNum(String str, int precision) {
@@ -1755,7 +1803,7 @@ public class RestingOrderActivity extends BaseActivity {
             }
             patternSB.append("0");
         }
-        DecimalFormat df = new DecimalFormat(patternSB.toString());
+        DecimalFormat df = new DecimalFormat(patternSB.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         formatEditTextContent(mEtTradeUnit, df);
         formatEditTextContent(mEtMinAskNum, df);
         formatEditTextContent(mEtMaxAskNum, df);
@@ -1768,7 +1816,7 @@ public class RestingOrderActivity extends BaseActivity {
     }
 
     private void formatPriceAndPercentData() {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         formatEditTextContent(mEtIncreaseRange, df);
         formatEditTextContent(mEtMaxIncreaseRange, df);
         String remainNumComputeMethod = mTvRemainNumComputeMethod.getText().toString();

@@ -1,6 +1,7 @@
 package gnnt.MEBS.vendue.m6.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ public class FundsAdapter extends BaseListAdapter<FirmItem, FundsAdapter.Contact
         ContactDetailViewHolder viewHolder = new ContactDetailViewHolder(rootView);
         viewHolder.mTvTitle = (AdjustSizeTextView) rootView.findViewById(R.id.tv_name);
         viewHolder.mTvValue = (AdjustSizeTextView) rootView.findViewById(R.id.tv_value);
+        viewHolder.mValueColors = viewHolder.mTvValue.getTextColors();
         return viewHolder;
     }
 
@@ -33,12 +35,15 @@ public class FundsAdapter extends BaseListAdapter<FirmItem, FundsAdapter.Contact
         FirmItem info = mDataList.get(position);
         holder.mTvTitle.setText(info.getTitle());
         // Titles are matched against the localized string resources, so items must use these same
-        // strings. Available funds and funds in are red, and funds out is green.
+        // strings. Available funds and funds in are red, funds out is green, and the rest keep the
+        // layout's color.
         if (TextUtils.equals(info.getTitle(), getResources().getString(R.string.funds_cur_available)) ||
                 TextUtils.equals(info.getTitle(), getResources().getString(R.string.funds_in))) {
             holder.mTvValue.setTextColor(getResources().getColor(R.color.red));
         } else if (TextUtils.equals(info.getTitle(), getResources().getString(R.string.funds_out))) {
             holder.mTvValue.setTextColor(getResources().getColor(R.color.green));
+        } else {
+            holder.mTvValue.setTextColor(holder.mValueColors);
         }
         holder.mTvValue.setText(String.valueOf(info.getContent()));
     }
@@ -51,6 +56,7 @@ public class FundsAdapter extends BaseListAdapter<FirmItem, FundsAdapter.Contact
     public class ContactDetailViewHolder extends ViewHolderAdapter.ViewHolder {
         private AdjustSizeTextView mTvTitle;
         private AdjustSizeTextView mTvValue;
+        private ColorStateList mValueColors;
 
         public ContactDetailViewHolder(View rootView) {
             super(rootView);

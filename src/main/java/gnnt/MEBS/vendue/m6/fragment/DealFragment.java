@@ -67,6 +67,10 @@ public class DealFragment extends BaseFragment {
 				mRefreshListView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel(getString(R.string.deal_last_update) + time);
 				List<MyDealRepVO.MyDeal> tempList = myDealResultList.getMyDealResultList();
+				// A reply with no records merges as an empty page.
+				if (tempList == null) {
+					tempList = new ArrayList<>();
+				}
 				if (tempList != null && tempList.size() > 0) {
 					if (myDealList != null && myDealList.size() > 0) {
 						// Trims overlap with what is already shown: with REW > 0, trailing records

@@ -175,7 +175,8 @@ public class PostOrderFragment extends BaseFragment {
                 // Only the pull-down header gets the label: the text from deal_last_update
                 // followed by the local time as "yyyy-MM-dd HH:mm:ss".
                 mRefreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(getString(R.string.deal_last_update) + date);
-                // An empty or missing list leaves the rows already in the adapter untouched.
+                // Cleared first, so an empty or missing list empties the rows shown before.
+                mOrderAdapter.clearDataList();
                 if (resultList != null && resultList.getMyPostOrderResultList() != null && resultList.getMyPostOrderResultList().size() > 0) {
                     List<MyPostOrderRepVO.MyPostOrder> myPostOrderResultList = resultList.getMyPostOrderResultList();
                     // Sorts the list in place using MyPostOrder's natural ordering.

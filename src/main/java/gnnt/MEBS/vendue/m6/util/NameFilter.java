@@ -3,6 +3,8 @@ package gnnt.MEBS.vendue.m6.util;
 import android.text.InputFilter;
 import android.text.Spanned;
 
+import java.util.regex.Pattern;
+
 /**
  * 校验输入框不能含有特殊字符
  */
@@ -15,13 +17,13 @@ public class NameFilter implements InputFilter {
      * @param dest      当前输入框的内容
      * @param dstart    dest中被替换内容的起始位置
      * @param dend      dest中被替换内容的结束位置
-     * @return 特殊字符返回空字符串，否则返回source
+     * @return 含特殊字符时返回空字符串，否则返回source
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String regex = "^[\\s`~!@#\\$%\\^&\\*\\(\\)\\+=\\|\\{\\}_':;',\\[\\]\\.\"<>/\\?~！@#￥%……&\\*（）——\\+\\|\\{\\}【】‘；：”“’。，、？]$";
+        String regex = "[\\s`~!@#\\$%\\^&\\*\\(\\)\\+=\\|\\{\\}_':;',\\[\\]\\.\"<>/\\?~！@#￥%……&\\*（）——\\+\\|\\{\\}【】‘；：”“’。，、？]";
         String str=source.toString();
-        if(str.matches(regex)){
+        if(Pattern.compile(regex).matcher(str).find()){
             return "";
         }else{
             return source;
