@@ -756,12 +756,15 @@ public class OrderFragment extends BaseDialogFragment {
             if (result.getRetCode() == 0) {
                 ArrayList<CommodityInfoRepVO.CommodityInfo> commodityInfoList = resultList.getCommodityList();
                 if (commodityInfoList != null && !commodityInfoList.isEmpty()) {
+                    boolean isFound = false;
                     for (CommodityInfoRepVO.CommodityInfo info : commodityInfoList) {
                         if (TextUtils.equals(mGoodsID, info.getTargetID())) {
                             initData(info);
-                        } else {
-                            showEmptyOrderData();
+                            isFound = true;
                         }
+                    }
+                    if (!isFound) {
+                        showEmptyOrderData();
                     }
                 } else {
                     showEmptyOrderData();
