@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import gnnt.MEBS.IPostRepVOToUI.task.Task;
+import gnnt.MEBS.gnntUtil.tools.DisplayUtil;
 
 import gnnt.MEBS.vendue.m6.activity.LoginActivity;
 import gnnt.MEBS.vendue.m6.activity.MainActivity;
@@ -175,6 +177,9 @@ public class BoardTest extends AppTestBase {
         assertEquals(main.getString(R.string.module_current_section_format, "2"), text(board, R.id.tv_module_section));
 
         drain(main); // no board request still under way
+        // A row drawn fresh, before any layout, gets property cells as wide as in a laid-out row.
+        View cell = ((ViewGroup) ((ViewGroup) row(list, 1).findViewById(R.id.layout_property)).getChildAt(0)).getChildAt(1);
+        assertEquals((shown(list, 0).findViewById(R.id.layout_property).getWidth() - DisplayUtil.dip2px(main, 25)) / 3, cell.getLayoutParams().width);
         // A pull to refresh the server refuses (the module right withdrawn) shows its message.
         synchronized (server) {
             server.market.users.get("trader1").modules.remove("1");
@@ -231,6 +236,7 @@ public class BoardTest extends AppTestBase {
     public void aRowOpensTheBidBookOfItsCommodity() throws Exception {
         trade("1", 0);
         synchronized (server) {
+            server.market.commodities.get("100").BP = 3000.5;
             server.market.bid(server.market.users.get("trader2"), server.market.commodities.get("100"), 3300, 20, System.currentTimeMillis());
         }
         MainActivity main = signIn("trader1", "111111");
@@ -248,9 +254,10 @@ public class BoardTest extends AppTestBase {
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("倒计时：(09|10):\\d\\d"));
         assertTrue(detail.findViewById(R.id.btn_order).isEnabled());
 
-        // The commodity's detail is one tap away.
+        // The commodity's detail is one tap away, its start price in cents like the prices beside it.
         click(detail, R.id.btn_commodity_detail);
-        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag(CommodityDetailDialogFragment.TAG));
+        Fragment sheet = detail.getSupportFragmentManager().findFragmentByTag(CommodityDetailDialogFragment.TAG);
+        assertEquals("3000.50", text(sheet.getView(), R.id.tv_begin_price));
 
         // The section ends: the auction is over and the book says so.
         trade("1", 1);

@@ -159,6 +159,13 @@ public class CommodityQuotationAdapter extends ViewHolderAdapter<CommodityQuotat
     @Override
     public void onBindViewHolder(final CommodityInfoViewHolder holder, final int position, int viewType) {
         CommodityQuotation quotation = getItem(position);
+        // Registered for data and placeholder rows alike, before refreshCountDown(position) looks it
+        // up. A recycled view leaves the position it showed before.
+        int oldIndex = mCountDownViewList.indexOfValue(holder.tvCountdown);
+        if (oldIndex >= 0) {
+            mCountDownViewList.removeAt(oldIndex);
+        }
+        mCountDownViewList.put(position, holder.tvCountdown);
         if(quotation != null) {
             CommodityInfoRepVO.CommodityInfo commodityInfo = getCommodityInfo(quotation.getTargetID());
 
@@ -179,9 +186,14 @@ public class CommodityQuotationAdapter extends ViewHolderAdapter<CommodityQuotat
                 GridLayout gridLayout = mPropertyViewCache.get(commodityInfo.getCommodityID());
                 if (gridLayout == null) {
                     // The grid is sized from the container's width at this moment and then cached.
-                    // A later width change does not resize it until clearPropertyCache() forces a
-                    // rebuild.
-                    gridLayout = createGridLayout(commodityInfo.getPropertyList(), commodityInfo.getLongPropertyList(), holder.layoutProperty.getWidth());
+                    // A fresh row is not laid out yet; its container will span the screen less the
+                    // row's padding. A later width change does not resize it until
+                    // clearPropertyCache() forces a rebuild.
+                    int width = holder.layoutProperty.getWidth();
+                    if (width == 0) {
+                        width = getResources().getDisplayMetrics().widthPixels - holder.getRootView().getPaddingLeft() - holder.getRootView().getPaddingRight();
+                    }
+                    gridLayout = createGridLayout(commodityInfo.getPropertyList(), commodityInfo.getLongPropertyList(), width);
                     mPropertyViewCache.put(commodityInfo.getCommodityID(), gridLayout);
                 } else {
                     // A View can have only one parent, and the cached grid may still sit in
@@ -213,9 +225,8 @@ public class CommodityQuotationAdapter extends ViewHolderAdapter<CommodityQuotat
                 } else {
                     User user = MainService.getInstance().getUser();
                     holder.tvCurrentPrice.setText(StrConvertTool.fmtDoublen(quotation.getPrice(), 0));
-                    // The row is tinted when the user ID contains the latest price ID. This is a
-                    // substring match, not equality.
-                    if(user != null && user.getUserId() != null && quotation.getNewPriceID() != null && user.getUserId().contains(quotation.getNewPriceID())){
+                    // The row is tinted when the latest price is the user's own.
+                    if(user != null && user.getUserId() != null && user.getUserId().equals(quotation.getNewPriceID())){
                         holder.getRootView().setBackgroundColor(0x20FF0000);
                     }
                 }
@@ -288,6 +299,11 @@ public class CommodityQuotationAdapter extends ViewHolderAdapter<CommodityQuotat
             }
         } else {
             holder.tvCommodityId.setText(getResources().getString(R.string.loading));
+            // A recycled row drops the grid and tint of the commodity it showed before.
+            holder.layoutProperty.removeAllViews();
+            if (mShowCurrentPriceAndOfferNum) {
+                holder.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
+            }
 
             holder.tvTotalQuantity.setText(R.string.quotation_detail_default);
             holder.tvMinPrice.setText(R.string.quotation_detail_default);
@@ -296,9 +312,6 @@ public class CommodityQuotationAdapter extends ViewHolderAdapter<CommodityQuotat
             holder.tvCountdown.setVisibility(View.INVISIBLE);
             holder.imgAlterOptional.setVisibility(View.INVISIBLE);
         }
-        // Registered for data and placeholder rows alike, so refreshCountDown(position) can reach
-        // the view. A recycled view may also stay registered under its old position.
-        mCountDownViewList.put(position, holder.tvCountdown);
     }
 
     /**

@@ -123,8 +123,8 @@ public class CommodityDetailDialogFragment extends BaseDialogFragment {
             maxIncreaseRange.setText(formatNumber(mCommodityInfo.getMaxRaisePrice(), 2));
             increaseRange.setText(formatNumber(mCommodityInfo.getRaiseExtent(), 2));
             if (isShowSomePrice) {
-                // The start price is shown with no decimals; the alarm price is shown with two.
-                beginPrice.setText(formatNumber(mCommodityInfo.getStartPrice(), 0));
+                // The start and alarm prices are shown with two decimals.
+                beginPrice.setText(formatNumber(mCommodityInfo.getStartPrice(), 2));
                 warningPrice.setText(formatNumber(mCommodityInfo.getAlarmPrice(), 2));
             } else {
                 beginPrice.setText(R.string.hidden_value);
