@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
             // check started. Any other code offers retry or exit with the server's message.
             if (result.getRETCODE() == 0) {
                 MemoryData.getInstance().setCommunicateUrlInfo(result);
-                isUpdate();
+                checkVersion();
             } else {
                 DialogTool.createConfirmDialog(mContext, getString(R.string.confirmDialogTitle), result.getMESSAGE(),
                         getString(R.string.retry), getString(R.string.exit),
@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity {
     /**
 	 * 检查版本信息
 	 */
-	private void isUpdate() {
+	private void checkVersion() {
 		// Downloaded APKs are saved under external storage in "apks/"; onPostExecute looks for the
 		// file in the same directory.
 		mSaveAppPath = Path.getExternalStorageDirectory() + "/apks/";// APP更新保存路径
@@ -221,7 +221,7 @@ public class WelcomeActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		// Null on any URL, I/O or parse failure; isUpdate reports null as APK_NET_ERROR.
+		// Null on any URL, I/O or parse failure; checkVersion reports null as APK_NET_ERROR.
 		return info;
 	}
 
@@ -360,7 +360,7 @@ public class WelcomeActivity extends BaseActivity {
      * 发送APP更新任务
      */
     private void sendUpdateTask() {
-        UpdateTask task = new UpdateTask(mSaveAppPath, new mUpdateCallback());
+        UpdateTask task = new UpdateTask(mSaveAppPath, new UpdateCallbackImpl());
         task.execute(new String[]{mAppInfo.getAppUpdatePath()});
     }
 
@@ -391,7 +391,7 @@ public class WelcomeActivity extends BaseActivity {
                                     dialog.dismiss();
                                     // Retry reruns the whole version check, including the server
                                     // fetch.
-                                    isUpdate();
+                                    checkVersion();
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -436,7 +436,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private ProgressDialog mUpdateProgressDialog;
 
-    public class mUpdateCallback implements UpdateTask.UpdateCallback {
+    public class UpdateCallbackImpl implements UpdateTask.UpdateCallback {
         @Override
         public void onPreExecute() {
             mUpdateProgressDialog = new ProgressDialog(mContext);
