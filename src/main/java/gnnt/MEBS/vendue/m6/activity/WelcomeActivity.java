@@ -160,7 +160,7 @@ public class WelcomeActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mAppInfo = getServerVersionCode();// 获取服务器版本号
+                mAppInfo = getServerVersionInfo();// 获取服务器版本号
                 if (mAppInfo != null) {
                     // 作比较，如果有更新，则发送更新消息，否则发送进入登录界面消息
                     if (StrConvertTool.strToInt(mAppInfo.getVersionNum(), 1) > localVersionCode) {
@@ -182,7 +182,7 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 获取服务器端版本信息
 	 */
-	private AppInfo getServerVersionCode() {
+	private AppInfo getServerVersionInfo() {
 		HttpURLConnection conn = null;
 		ByteArrayOutputStream baos = null;
 		InputStream is = null;
@@ -202,8 +202,8 @@ public class WelcomeActivity extends BaseActivity {
 			while ((readBytesLength = is.read(tempBytes)) != -1) {
 				baos.write(tempBytes, 0, readBytesLength);
 			}
-			String state = new String(baos.toByteArray());
-			info = parseJson(state);// 解析从服务器获取到的Json信息
+			String json = new String(baos.toByteArray());
+			info = parseJson(json);// 解析从服务器获取到的Json信息
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -228,12 +228,12 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 解析从服务器获取到的Json信息
 	 */
-	private AppInfo parseJson(String state) {
+	private AppInfo parseJson(String json) {
 		AppInfo info = null;
 		try {
 			// Expects {"android":{"versionName","versionNum","updatePath","forceUpdate"}}; invalid
 			// JSON or a missing "android" object yields null.
-			JSONObject conObj = new JSONObject(state);
+			JSONObject conObj = new JSONObject(json);
 			JSONObject appInfoJson = conObj.getJSONObject("android");
 			info = new AppInfo();
 			info.setVersionName(appInfoJson.getString("versionName"));
@@ -313,20 +313,20 @@ public class WelcomeActivity extends BaseActivity {
             mJumpTask = new TimerTask() {
                 @Override
                 public void run() {
-                    initFirst();
+                    startLogin();
                 }
             };
             mTimer = new Timer();
             mTimer.schedule(mJumpTask, JUMP_DELAY - (endTime - startTime));
         } else {
-			initFirst();
+			startLogin();
 		}
 	}
 
 	/**
 	 * 跳入账户登录界面
 	 */
-	private void initFirst() {
+	private void startLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);
 		finish();
