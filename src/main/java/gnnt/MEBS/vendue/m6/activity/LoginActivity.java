@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
                                     -1
                             ).show();
                         } else {
-                            NormalWebViewActivity.getStartIntent(mContext, "市场通知", Config.SERVER_ADDRESS + "/loginMessage/aMessage/detail.html");
+                            NormalWebViewActivity.start(mContext, "市场通知", Config.SERVER_ADDRESS + "/loginMessage/aMessage/detail.html");
                             finish();
                         }
                     }
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CHANGE_PASSWORD) {
             if (resultCode == RESULT_OK) {
-                NormalWebViewActivity.getStartIntent(mContext, "市场通知", Config.SERVER_ADDRESS + "/loginMessage/aMessage/detail.html");
+                NormalWebViewActivity.start(mContext, "市场通知", Config.SERVER_ADDRESS + "/loginMessage/aMessage/detail.html");
                 finish();
             } else {
                 //登出

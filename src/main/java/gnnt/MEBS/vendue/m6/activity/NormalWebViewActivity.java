@@ -39,12 +39,12 @@ public class NormalWebViewActivity extends BaseActivity {
 
     /**
      * Both extras are read from the bundle. Launching without extras throws, so the activity must
-     * be started through getStartIntent.
+     * be started through start.
      */
     private void initView() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
-            throw new IllegalArgumentException("请使用getStartIntent方法获取启动本页面的Intent");
+            throw new IllegalArgumentException("请使用start方法启动本页面");
         }
         mTitle = bundle.getString(INTENT_KEY_TITLE);
         mUrl = bundle.getString(INTENT_KEY_URL);
@@ -81,10 +81,9 @@ public class NormalWebViewActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this builds the intent and starts the activity itself, and it returns
-     * nothing.
+     * Builds the intent and starts the activity itself, and returns nothing.
      */
-    public static void getStartIntent(Context context, @NonNull String title, @NonNull String url) {
+    public static void start(Context context, @NonNull String title, @NonNull String url) {
         Intent intent = new Intent(context, NormalWebViewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(INTENT_KEY_TITLE, title);
