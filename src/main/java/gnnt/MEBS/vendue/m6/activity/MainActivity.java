@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity
 		// Each message then gets its own notification and its own intent extras rather than
 		// replacing an earlier one.
 		int randomID = UUID.randomUUID().toString().hashCode();
-		NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
 		Intent intent = NotifyActivity.getStartIntent(mContext, message);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity
 				.setContentIntent(pendingIntent)//关联PendingIntent
 				.setAutoCancel(true)//用户按下这个通知后，自己消失掉。
 				.build();
-		mNotificationManager.notify(randomID, notification);
+		notificationManager.notify(randomID, notification);
 	}
 
 	@Override
