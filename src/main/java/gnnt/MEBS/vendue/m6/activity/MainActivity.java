@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity
 	//创建登录失败的对话框
 	private void initLoginFailDialog()
 	{
-		mLoginFailDialog = (AlertDialog)DialogTool.createMessageDialog(mContext,
+		mLoginFailDialog = DialogTool.createMessageDialog(mContext,
 				getString(R.string.confirmDialogTitle)
 				, ""
 				, getString(R.string.ensure)
