@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                                 logout();
                             }
                         },
-                        -1
+                        DialogInterface.BUTTON_POSITIVE
                 ).show();
 
             }
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
                                             clearForm();
                                         }
                                     },
-                                    -1
+                                    DialogInterface.BUTTON_POSITIVE
                             ).show();
                         } else {
                             NormalWebViewActivity.start(mContext, "市场通知", Config.SERVER_ADDRESS + "/loginMessage/aMessage/detail.html");
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity {
                                     logout();
                                 }
                             },
-                            -1
+                            DialogInterface.BUTTON_POSITIVE
                     ).show();
                 }
             } else {
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity {
                                 logout();
                             }
                         },
-                        -1
+                        DialogInterface.BUTTON_POSITIVE
                 ).show();
             }
         }
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
                         mUser = null;
                     }
                 },
-                -1
+                DialogInterface.BUTTON_POSITIVE
         ).show();
     }
 
@@ -685,7 +685,7 @@ public class LoginActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         },
-                        -1
+                        DialogInterface.BUTTON_POSITIVE
                 ).show();
 
                 mEdtCodes.setText("");

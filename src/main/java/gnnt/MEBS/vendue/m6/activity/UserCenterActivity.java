@@ -229,7 +229,7 @@ public class UserCenterActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }, -1);
+                }, DialogInterface.BUTTON_POSITIVE);
         dialog.show();
     }
 
