@@ -156,7 +156,7 @@ public class UserCenterActivity extends BaseActivity {
      * The message is shown first and the new state is saved at once. Nothing else confirms the
      * change.
      */
-    private ToggleButton.onStateChangeClickListener ToneStateUpdateListener=new ToggleButton.onStateChangeClickListener(){
+    private ToggleButton.OnStateChangeClickListener ToneStateUpdateListener=new ToggleButton.OnStateChangeClickListener(){
         @Override
         public void onStateChange(boolean state) {
             if (state) {
@@ -170,7 +170,7 @@ public class UserCenterActivity extends BaseActivity {
         }
     };
 
-    private ToggleButton.onStateChangeClickListener PromptStateUpdateListener=new ToggleButton.onStateChangeClickListener(){
+    private ToggleButton.OnStateChangeClickListener PromptStateUpdateListener=new ToggleButton.OnStateChangeClickListener(){
         @Override
         public void onStateChange(boolean state) {
             if (state) {

@@ -203,7 +203,7 @@ public class UserCenterFragment extends BaseFragment {
     /**
      * Shows a toast first, then saves the new tone state.
      */
-    private ToggleButton.onStateChangeClickListener ToneStateUpdateListener = new ToggleButton.onStateChangeClickListener() {
+    private ToggleButton.OnStateChangeClickListener ToneStateUpdateListener = new ToggleButton.OnStateChangeClickListener() {
 
         @Override
         public void onStateChange(boolean isOpen) {
@@ -221,7 +221,7 @@ public class UserCenterFragment extends BaseFragment {
     /**
      * Shows a toast first, then saves the new vibration state.
      */
-    private ToggleButton.onStateChangeClickListener PromptStateUpdateListener = new ToggleButton.onStateChangeClickListener() {
+    private ToggleButton.OnStateChangeClickListener PromptStateUpdateListener = new ToggleButton.OnStateChangeClickListener() {
 
         @Override
         public void onStateChange(boolean isOpen) {

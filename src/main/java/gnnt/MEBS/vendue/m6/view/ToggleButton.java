@@ -49,7 +49,7 @@ public class ToggleButton extends View {
 
   private boolean isOpen = false;//开关按钮状态默认为false
   private float mDragOffetX;
-  private onStateChangeClickListener mOnStateChangeClickListener;
+  private OnStateChangeClickListener mOnStateChangeClickListener;
 
   /**
    * Sets the flag and asks for a new layout, so onMeasure moves the knob to the matching side.
@@ -283,11 +283,11 @@ public class ToggleButton extends View {
                      mButtonCenter.y + mButtonWidth);
   }
 
-  public void setOnStateChangeClickListener(onStateChangeClickListener onStateChangeClickListener) {
+  public void setOnStateChangeClickListener(OnStateChangeClickListener onStateChangeClickListener) {
     this.mOnStateChangeClickListener = onStateChangeClickListener;
   }
 
-  public interface onStateChangeClickListener {
+  public interface OnStateChangeClickListener {
     void onStateChange(boolean isOpen);
   }
 
