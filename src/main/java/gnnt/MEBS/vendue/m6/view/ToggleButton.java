@@ -73,10 +73,10 @@ public class ToggleButton extends View {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToggleButton);
     // Index 0 is the bottom fill colour and index 1 the corner radius. -1 means unset, and
     // onMeasure then clamps it to half the height.
-    mBottomBackground = typedArray.getColor(0, 0xFFF6690B);
-    mRadius = typedArray.getDimension(1, -1);
+    mBottomBackground = typedArray.getColor(R.styleable.ToggleButton_toggleBottomColor, 0xFFF6690B);
+    mRadius = typedArray.getDimension(R.styleable.ToggleButton_toggleRadius, -1);
     typedArray.recycle();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       // The shadow layer on the knob paint is drawn by software rendering, so this view uses a
       // software layer.
       setLayerType(View.LAYER_TYPE_SOFTWARE, null);
