@@ -65,12 +65,10 @@ public abstract class BaseFragment extends Fragment implements IPostRepVOToUI {
             if (Config.LOGIN_VERIFY_FAIL.contains(retCode)) {
                 if (getActivity() != null && getActivity() instanceof BaseActivity) {
                     final BaseActivity baseActivity = (BaseActivity) getActivity();
-                    final long l = retCode;
-                    final String s = message;
                     baseActivity.runOnUiThread(new Runnable() {// force UI thread to update UI
                         @Override
                         public void run() {
-                            baseActivity.onLoginFailure(l, s);
+                            baseActivity.onLoginFailure(retCode, message);
                         }
                     });
                 }
