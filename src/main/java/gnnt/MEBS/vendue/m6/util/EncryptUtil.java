@@ -22,8 +22,7 @@ public class EncryptUtil {
 			// 设置加密KEY
 			CBCDES.setKeyCode(key);
 			// 加密
-			String encryPhone = CBCDES.encode(edcodeStr);
-			return encryPhone;
+			return CBCDES.encode(edcodeStr);
 		} else {
 			return edcodeStr;
 		}
@@ -43,8 +42,7 @@ public class EncryptUtil {
 			// 设置加密KEY
 			CBCDES.setKeyCode(key);
 			// 解密
-			String str = CBCDES.decode(decodeStr);
-			return str;
+			return CBCDES.decode(decodeStr);
 		} else {
 			return decodeStr;
 		}
