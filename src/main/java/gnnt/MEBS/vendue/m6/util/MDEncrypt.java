@@ -11,9 +11,9 @@ public class MDEncrypt {
     private static int multiplier = 0;// 乘数
     private static long addend = 0;// 加数
 
-    public static String getMDEncrypt(int type, long n, int temp1, int temp2) {
-        multiplier = temp1;
-        addend = temp2;
+    public static String getMDEncrypt(int type, long n, int multiplierValue, int addendValue) {
+        multiplier = multiplierValue;
+        addend = addendValue;
         long resultLong = 0;
         // 按类型对n进行加密
         if (type == 0) {
