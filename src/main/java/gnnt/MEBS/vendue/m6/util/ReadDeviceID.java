@@ -33,7 +33,7 @@ public class ReadDeviceID {
         else {
             deviceID = readDeviceID(context);
             if (TextUtils.isEmpty(deviceID)) {
-                deviceID = createSessionID();
+                deviceID = createDeviceID();
                 writeDeviceID(context, deviceID);
             }
         }
@@ -65,7 +65,7 @@ public class ReadDeviceID {
      * 创建一个设备ID
      * @return
      */
-    public static String createSessionID() {
+    public static String createDeviceID() {
         Random random = new Random();
         long t1 = System.currentTimeMillis();
         t1 = t1 & 0x7FFFFFFF;
@@ -77,11 +77,11 @@ public class ReadDeviceID {
     /**
      * 写入DeviceID
      * @param context
-     * @param message
+     * @param deviceID
      */
-    public static void writeDeviceID(Context context, String message) {
+    public static void writeDeviceID(Context context, String deviceID) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SharedPreferenceUtils.NAME, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString(KEY_DEVICE_ID, message).apply();
+        sharedPreferences.edit().putString(KEY_DEVICE_ID, deviceID).apply();
     }
 
     public static String readDeviceID(Context context) {
