@@ -149,11 +149,11 @@ public class MainService {
 					// group message contents by title
 					Hashtable<String, ArrayList<String>> hashtable = new Hashtable<String, ArrayList<String>>();
 					for (MessageQueryRepVO.MyAssetMode myAssetMode : messageSysInfoList) {
-						String sign = myAssetMode.getTitle();
-						ArrayList<String> list = hashtable.get(sign);
+						String title = myAssetMode.getTitle();
+						ArrayList<String> list = hashtable.get(title);
 						if(list == null){
 							list = new ArrayList<>();
-							hashtable.put(sign, list);
+							hashtable.put(title, list);
 						}
 
 						String messageContent = myAssetMode.getMessageContent();
