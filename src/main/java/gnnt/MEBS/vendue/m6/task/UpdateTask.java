@@ -52,13 +52,13 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
                 }
             }
             fileOutputStream = new FileOutputStream(file);
-            int temp = 0;
-            int last = 0;
+            int count = 0;
+            int total = 0;
             byte[] buf = new byte[128];
-            while ((temp = intputStream.read(buf)) != -1) {
-                last += temp;
-                int pr = (int) (((float) last / (float) length) * 100);
-                fileOutputStream.write(buf, 0, temp);
+            while ((count = intputStream.read(buf)) != -1) {
+                total += count;
+                int pr = (int) (((float) total / (float) length) * 100);
+                fileOutputStream.write(buf, 0, count);
                 publishProgress(pr);
             }
             return true;
