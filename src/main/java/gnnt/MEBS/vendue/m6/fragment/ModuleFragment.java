@@ -33,6 +33,7 @@ import gnnt.MEBS.vendue.m6.activity.QueryActivity;
 import gnnt.MEBS.vendue.m6.activity.QuotationDetailActivity;
 import gnnt.MEBS.vendue.m6.activity.UserCenterActivity;
 import gnnt.MEBS.vendue.m6.adapter.CommodityQuotationAdapter;
+import gnnt.MEBS.vendue.m6.constant.ModuleStatusConstant;
 import gnnt.MEBS.vendue.m6.service.MainService;
 import gnnt.MEBS.vendue.m6.task.CommunicateTask;
 import gnnt.MEBS.vendue.m6.util.CountdownFormat;
@@ -608,15 +609,15 @@ public class ModuleFragment extends BaseFragment {
             String endTime = moduleStatusResult.getEndTime() == null ? "" : moduleStatusResult.getEndTime();
             mTvTime.setText(getString(R.string.main_time_format, startTime, endTime));
             // States 1 and 3 label the section as the next one. Other states label it as current.
-            if (moduleStatusResult.getStatus() == 1 ||
-                    moduleStatusResult.getStatus() == 3) {
+            if (moduleStatusResult.getStatus() == ModuleStatusConstant.READY_TO_OPEN ||
+                    moduleStatusResult.getStatus() == ModuleStatusConstant.TRADE_SECTION_REST) {
                 mTvSection.setText(getString(R.string.module_next_section_format, String.valueOf(moduleStatusResult.getSectionID())));
             } else {
                 mTvSection.setText(getString(R.string.module_current_section_format, String.valueOf(moduleStatusResult.getSectionID())));
             }
             // States 5 and 6 overwrite the section, time and countdown set just above with "--".
-            if (moduleStatusResult.getStatus() == 6 ||
-                    moduleStatusResult.getStatus() == 5) {
+            if (moduleStatusResult.getStatus() == ModuleStatusConstant.TRADE_CLOSE ||
+                    moduleStatusResult.getStatus() == ModuleStatusConstant.END_OF_PROCESS) {
                 mTvSection.setText(getString(R.string.module_current_section_format, "--"));
                 mTvTime.setText("--");
                 mTvCountdown.setText("--");
@@ -672,8 +673,8 @@ public class ModuleFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
                 mLastRequestSnapshootTime = 0;
                 startLoopRequest();
-            } else if (oldState == 4 || // 之前重置完毕
-                    newState == 4) { // 新状态重置完毕
+            } else if (oldState == ModuleStatusConstant.TRADE_REST || // 之前重置完毕
+                    newState == ModuleStatusConstant.TRADE_REST) { // 新状态重置完毕
                 // Entering or leaving state 4 restarts polling with snapshot 0. Staying in state 4
                 // only sends any commodity requests that are still pending.
                 if (newState != oldState) {
@@ -868,9 +869,9 @@ public class ModuleFragment extends BaseFragment {
         boolean isShowQuotation = true;
         if (mModuleStatus != null) {
             int status = mModuleStatus.getStatus();
-            if (status == 5 || status == 6) {
+            if (status == ModuleStatusConstant.END_OF_PROCESS || status == ModuleStatusConstant.TRADE_CLOSE) {
                 isShowQuotation = false;
-            } else if (status == 1 || status == 3) {
+            } else if (status == ModuleStatusConstant.READY_TO_OPEN || status == ModuleStatusConstant.TRADE_SECTION_REST) {
                 isShowQuotation = mModuleInfo.isShowNextQuotation();
             }
         }
@@ -879,22 +880,22 @@ public class ModuleFragment extends BaseFragment {
 
     private void setTextByModuleState(int status) {
         switch (status) {
-            case 1:
+            case ModuleStatusConstant.READY_TO_OPEN:
                 mTvStatus.setText(R.string.main_state_wait);
                 break;
-            case 2:
+            case ModuleStatusConstant.TRADING:
                 mTvStatus.setText(R.string.main_state_trading);
                 break;
-            case 3:
+            case ModuleStatusConstant.TRADE_SECTION_REST:
                 mTvStatus.setText(R.string.main_state_trade_section_reset);
                 break;
-            case 4:
+            case ModuleStatusConstant.TRADE_REST:
                 mTvStatus.setText(R.string.main_state_trade_reset);
                 break;
-            case 5:
+            case ModuleStatusConstant.END_OF_PROCESS:
                 mTvStatus.setText(R.string.main_state_trade_end);
                 break;
-            case 6:
+            case ModuleStatusConstant.TRADE_CLOSE:
                 mTvStatus.setText(R.string.main_state_trade_close);
                 break;
             default:
