@@ -157,7 +157,7 @@ public class ModuleFragment extends BaseFragment {
 
 
         // 设置列表
-        mAdapter = new CommodityQuotationAdapter(mContext, mModuleInfo.isShowSomePrice(), mModuleInfo.getTradeModeID() != 3);
+        mAdapter = new CommodityQuotationAdapter(mContext, mModuleInfo.isShowSomePrice(), mModuleInfo.getTradeModeID() != ModuleInfo.TRADE_TYPE_BID);
         mAdapter.setOnItemButtonClickListener(onItemButtonClickListener);
         mListView.setAdapter(mAdapter);
         mListView.setEmptyView(viewEmpty);
@@ -179,7 +179,7 @@ public class ModuleFragment extends BaseFragment {
         }
         // From here on, notifyMessageMarkChanged may touch mViewMenuPoint.
         mIsViewCreated = true;
-        if (mModuleInfo.getCountDonwMode() == 1) {
+        if (mModuleInfo.getCountDonwMode() == ModuleInfo.COUNTDOWN_TYPE_SECTION) {
             mTvCountdown.setVisibility(View.VISIBLE);
             mTvCountdown.setText(getString(R.string.module_countdown_format, "--"));
         }
@@ -623,7 +623,7 @@ public class ModuleFragment extends BaseFragment {
                 mTvCountdown.setText("--");
             }
             mTvNote.setText(moduleStatusResult.getNote());
-            if (mModuleInfo.getCountDonwMode() == 1) {
+            if (mModuleInfo.getCountDonwMode() == ModuleInfo.COUNTDOWN_TYPE_SECTION) {
                 mTvCountdown.setVisibility(View.VISIBLE);
                 // The receive time is recorded on the result before its countdown is read.
                 moduleStatusResult.setUpdateTime(System.currentTimeMillis());
@@ -820,7 +820,7 @@ public class ModuleFragment extends BaseFragment {
                 return;
             }
             boolean isNeedCountDown = false;
-            if (mModuleInfo.getCountDonwMode() == 1) {
+            if (mModuleInfo.getCountDonwMode() == ModuleInfo.COUNTDOWN_TYPE_SECTION) {
                 mTvCountdown.setVisibility(View.VISIBLE);
                 String countDownStr = "--";
                 // A module tab started before its first status (onStart) shows "--" until one arrives.
