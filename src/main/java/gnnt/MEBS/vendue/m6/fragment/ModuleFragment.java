@@ -28,6 +28,7 @@ import gnnt.MEBS.gnntUtil.log.GnntLog;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
+import gnnt.MEBS.vendue.m6.activity.MainActivity;
 import gnnt.MEBS.vendue.m6.activity.NextSectionActivity;
 import gnnt.MEBS.vendue.m6.activity.QueryActivity;
 import gnnt.MEBS.vendue.m6.activity.QuotationDetailActivity;
@@ -1017,7 +1018,7 @@ public class ModuleFragment extends BaseFragment {
                 Intent intent = new Intent(mContext, UserCenterActivity.class);
                 // Started from the activity, so request code 1 returns to the activity's
                 // onActivityResult, not to this fragment's.
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_LOGOUT);
             } else if (id == R.id.view_module_query) {
                 // Opening the query screen counts as reading this module's messages, so the
                 // listener is told first.
