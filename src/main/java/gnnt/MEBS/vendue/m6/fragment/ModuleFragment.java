@@ -760,8 +760,8 @@ public class ModuleFragment extends BaseFragment {
                 if (isShowQuotation()) {
                     requestCommodityInfo(false);
                     // List positions run one ahead of adapter indices (the pull-to-refresh header).
-                    int start = Math.max(((ListView) mListView.getRefreshableView()).getFirstVisiblePosition() - 1, 0);
-                    int end = ((ListView) mListView.getRefreshableView()).getLastVisiblePosition() - 1;
+                    int start = Math.max(mListView.getRefreshableView().getFirstVisiblePosition() - 1, 0);
+                    int end = mListView.getRefreshableView().getLastVisiblePosition() - 1;
                     if (mRgTab.getCheckedRadioButtonId() == R.id.main_tab_all) {
                         // With no rows yet, the visible range means nothing, so the first ten rows
                         // (1..10) are requested.
@@ -832,7 +832,7 @@ public class ModuleFragment extends BaseFragment {
                 mTvCountdown.setText(getString(R.string.module_countdown_format, countDownStr));
             } else {
                 if (mAdapter.getCount() > 0) {
-                    ListView listView = (ListView) mListView.getRefreshableView();
+                    ListView listView = mListView.getRefreshableView();
                     // 更新商品倒计时
                     for (int i = 0; i < mAdapter.getCount(); i++) {
                         CommodityQuotation quotation = mAdapter.getItem(i);
@@ -910,7 +910,7 @@ public class ModuleFragment extends BaseFragment {
     RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            ((ListView)mListView.getRefreshableView()).setSelection(0);
+            mListView.getRefreshableView().setSelection(0);
             // Switching tabs clears all rows. The optional tab is refilled from mOptionalList,
             // while the all tab stays empty until the next quotation reply. Polling restarts with
             // snapshot 0 for the new tab.
