@@ -143,8 +143,8 @@ public class ModuleFragment extends BaseFragment {
         mTvEmpty = view.findViewById(R.id.tv_module_empty);
         View viewEmpty = view.findViewById(R.id.fl_empty);
         // 默认选中全部单选按钮
-        RadioButton mRbTabAll = (RadioButton) mRgTab.getChildAt(0);
-        mRbTabAll.setChecked(true);
+        RadioButton rbTabAll = (RadioButton) mRgTab.getChildAt(0);
+        rbTabAll.setChecked(true);
         // 添加事件监听
         mRgTab.setOnCheckedChangeListener(onCheckedChangeListener);
         mBtnUserCenter.setOnClickListener(onClickListener);
