@@ -80,7 +80,6 @@ public class ModuleFragment extends BaseFragment {
     private TextView mTvEmpty;
     private CommodityQuotationAdapter mAdapter;
     private List<CommodityQuotation> mOptionalList;
-    private CommodityDetailDialogFragment mDetailFragment;
     private OrderFragment mOrderFragment;
     private ModuleInfo mModuleInfo;
     private ModuleStatusRepVO.ModuleStatusResult mModuleStatus;
