@@ -500,19 +500,18 @@ public class ModuleFragment extends BaseFragment {
                                 long updateTime = System.currentTimeMillis();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     JsonObject temp = jsonArray.get(i).getAsJsonObject();
-                                    int index = i;
                                     if (temp != null) {
-                                        CommodityQuotation commodityQuotation = mAdapter.getQuotation(index);
+                                        CommodityQuotation commodityQuotation = mAdapter.getQuotation(i);
                                         if (commodityQuotation == null) {
                                             commodityQuotation = new CommodityQuotation();
-                                            mAdapter.putQuotation(index, commodityQuotation);
+                                            mAdapter.putQuotation(i, commodityQuotation);
                                         }
                                         // Optional quotations are matched by position. Element i
                                         // becomes entry i of mOptionalList and adapter row i, in
                                         // the order the IDs were joined in the request. set()
                                         // throws if the array is longer than mOptionalList, and
                                         // the catch below swallows it.
-                                        mOptionalList.set(index, commodityQuotation);
+                                        mOptionalList.set(i, commodityQuotation);
                                         commodityQuotation.setIsPause(mModuleStatus.isPauseTrade());
                                         if (temp.has("C")) {
                                             commodityQuotation.setTargetID(temp.get("C").getAsString());
