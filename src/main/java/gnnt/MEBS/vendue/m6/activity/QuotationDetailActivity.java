@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -56,12 +55,10 @@ public class QuotationDetailActivity extends BaseActivity {
     private List<EntrustQuotationQueryRepVO.EntrustQuotation> mDataList;
 
     private Handler mHandler;
-    private Gson mGson;
     //首次启动循环询问
     private boolean mIsFirstStartCircleAsk = true;
     //倒计时
     private int mNewRetCountDown = -1;
-    private long mLocalTimeWhenDetailUpdate;
     //是否处于倒计时
     private boolean mIsInCountDown;
     //本地是否正在倒计时
@@ -113,7 +110,6 @@ public class QuotationDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_quotation_detail);
         setWindowStatusBarColor(R.color.theme_blue);
 
-        mGson = new Gson();
         mCommodityDetailDialogFragment = new CommodityDetailDialogFragment();
 
         initView();
