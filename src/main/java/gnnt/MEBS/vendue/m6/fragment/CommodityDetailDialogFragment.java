@@ -241,7 +241,7 @@ public class CommodityDetailDialogFragment extends BaseDialogFragment {
             // otherwise the dialog wraps its content.
             if ((mCommodityPropertyList != null && !mCommodityPropertyList.isEmpty()) || (mLongCommodityPropertyList != null && !mLongCommodityPropertyList.isEmpty())) {
                 // 设置显示高度
-                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), (float) 400));
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 400));
             } else {// 如果没有商品自定义属性和长属性，设置宽度为MATCH_PARENT,高度为WRAP_CONTENT,并隐藏"商品属性"这几个显示
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT);
@@ -299,7 +299,7 @@ public class CommodityDetailDialogFragment extends BaseDialogFragment {
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 // Each cell gets an equal share of the screen width minus 10dp on each side. For
                 // example, 1080px at density 3 with 2 columns gives (1080 - 60) / 2 = 510px.
-                layoutParams.width = (mScreenWidth - DisplayUtil.dip2px(getContext(), (float) 10) * 2) / mGridLayout.getColumnCount();
+                layoutParams.width = (mScreenWidth - DisplayUtil.dip2px(getContext(), 10) * 2) / mGridLayout.getColumnCount();
                 view.setLayoutParams(layoutParams);
                 mGridLayout.addView(view);
             }
