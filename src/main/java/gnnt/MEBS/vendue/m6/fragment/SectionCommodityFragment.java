@@ -83,7 +83,7 @@ public class SectionCommodityFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // PullToRefreshListView puts its loading header first in the inner list, so row
                 // positions are one ahead of adapter positions.
-                CommodityInfoRepVO.CommodityInfo commodityInfo = (CommodityInfoRepVO.CommodityInfo) mAdapter.getItem(position - 1);
+                CommodityInfoRepVO.CommodityInfo commodityInfo = mAdapter.getItem(position - 1);
                 if (commodityInfo != null) {
                     CommodityDetailDialogFragment detailDialogFragment = new CommodityDetailDialogFragment();
                     detailDialogFragment.setArguments(mModuleID, mSectionID, commodityInfo);
