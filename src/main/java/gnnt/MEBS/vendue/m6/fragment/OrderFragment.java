@@ -71,7 +71,7 @@ public class OrderFragment extends BaseDialogFragment {
     private double mMinNum = 0.0;//最小数量
     private double mMaxNum = 0.0;//最大数量
     private String mID, mModuleID, mGoodsID;
-    private boolean mIsBuyOrSell = true;//买入or卖出
+    private boolean mIsBuy = true;//买入or卖出
     private NewPriceThread mNewPriceThread;
     private boolean mIsShowSomePrice = true;//是否显示分价
     private boolean mIsSpilt = true;//是否拆单
@@ -212,7 +212,7 @@ public class OrderFragment extends BaseDialogFragment {
             mEtPrice.setSelection(startPrice.length());
             mEtPrice.requestFocus();
         } else {
-            if (mIsBuyOrSell) {
+            if (mIsBuy) {
                 mStartPrice = 0.0;
                 mAlarmPrice = 999999999999.0;
             } else {
@@ -361,7 +361,7 @@ public class OrderFragment extends BaseDialogFragment {
         double price = 0.0;
         if (!TextUtils.isEmpty(offerPrice))
             price = checkFormatData(offerPrice, mEtPrice);
-        if (mIsBuyOrSell) {//买入
+        if (mIsBuy) {//买入
             if (price > mAlarmPrice) {
                 setEtPrice(mAlarmPrice);
             } else if (price < mStartPrice) {
@@ -570,7 +570,7 @@ public class OrderFragment extends BaseDialogFragment {
         }
         final String offerPrice2 = StrConvertTool.fmtDoublen(price,2); //报价
         final String offerNum2 = StrConvertTool.fmtDoublen(num, mNumScale);
-        if (mIsBuyOrSell) {//买入
+        if (mIsBuy) {//买入
             if(checkPriceNum(price, num)) {
                 DialogTool.createConfirmDialog(mContext,
                         getString(R.string.confirmDialogTitle),
@@ -619,12 +619,12 @@ public class OrderFragment extends BaseDialogFragment {
      */
     private void getBuyOrSell(String buyOrSell) {
         if (buyOrSell == null || TextUtils.isEmpty(buyOrSell)) {
-            mIsBuyOrSell = true;
+            mIsBuy = true;
         } else {
             if (TextUtils.equals("1", buyOrSell)) {
-                mIsBuyOrSell = true;
+                mIsBuy = true;
             } else if (TextUtils.equals("2", buyOrSell)) {
-                mIsBuyOrSell = false;
+                mIsBuy = false;
             }
         }
     }
@@ -639,7 +639,7 @@ public class OrderFragment extends BaseDialogFragment {
      */
     private boolean checkPriceNum(double price, double num) {
         boolean b = false;
-        if (mIsBuyOrSell) {
+        if (mIsBuy) {
             if (price < mStartPrice) {
                 mErrToast.setText(getString(R.string.order_offer_not_below_quote_price));
                 mErrToast.show();
@@ -905,7 +905,7 @@ public class OrderFragment extends BaseDialogFragment {
                                             if (0.0 != result.getPirce() && !isFirstLoadNewPrice) {
                                                 isFirstLoadNewPrice = true;
                                                 double data;
-                                                if (mIsBuyOrSell) {
+                                                if (mIsBuy) {
                                                     data = Arith.add(mIncreaseRange, result.getPirce());
                                                 } else {
                                                     data = Arith.sub(result.getPirce(), mIncreaseRange);
