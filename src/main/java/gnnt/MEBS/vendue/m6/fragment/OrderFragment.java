@@ -568,19 +568,19 @@ public class OrderFragment extends BaseDialogFragment {
             mErrToast.show();
             return;
         }
-        final String offerPrice2 = StrConvertTool.fmtDoublen(price,2); //报价
-        final String offerNum2 = StrConvertTool.fmtDoublen(num, mNumScale);
+        final String orderPrice = StrConvertTool.fmtDoublen(price,2); //报价
+        final String orderNum = StrConvertTool.fmtDoublen(num, mNumScale);
         if (mIsBuy) {//买入
             if(checkPriceNum(price, num)) {
                 DialogTool.createConfirmDialog(mContext,
                         getString(R.string.confirmDialogTitle),
-                        getString(R.string.order_do_or_not_order, offerPrice2, offerNum2),
+                        getString(R.string.order_do_or_not_order, orderPrice, orderNum),
                         getString(R.string.ensure),
                         getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestOrder(offerNum2, offerPrice2);
+                                requestOrder(orderNum, orderPrice);
                                 dialog.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -594,13 +594,13 @@ public class OrderFragment extends BaseDialogFragment {
             if (checkPriceNum(price, num)){
                 DialogTool.createConfirmDialog(mContext,
                         getString(R.string.confirmDialogTitle),
-                        getString(R.string.order_do_or_not_order, offerPrice2, offerNum2),
+                        getString(R.string.order_do_or_not_order, orderPrice, orderNum),
                         getString(R.string.ensure),
                         getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestOrder(offerNum2, offerPrice2);
+                                requestOrder(orderNum, orderPrice);
                                 dialog.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
