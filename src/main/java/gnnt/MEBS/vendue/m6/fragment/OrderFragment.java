@@ -405,8 +405,8 @@ public class OrderFragment extends BaseDialogFragment {
             setEtNum(mMinNum);
         } else {
             number += num;
-            String priceStr = StrConvertTool.fmtDoublen(number,mNumScale);
-            number = checkFormatData(priceStr, mEtNum);
+            String numStr = StrConvertTool.fmtDoublen(number,mNumScale);
+            number = checkFormatData(numStr, mEtNum);
             if (checkNumData(number))
                 setEtNum(number);
         }
