@@ -28,11 +28,13 @@ import gnnt.MEBS.gnntUtil.log.GnntLog;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 import gnnt.MEBS.vendue.m6.MemoryData;
 import gnnt.MEBS.vendue.m6.R;
+import gnnt.MEBS.vendue.m6.activity.MainActivity;
 import gnnt.MEBS.vendue.m6.activity.NextSectionActivity;
 import gnnt.MEBS.vendue.m6.activity.QueryActivity;
 import gnnt.MEBS.vendue.m6.activity.QuotationDetailActivity;
 import gnnt.MEBS.vendue.m6.activity.UserCenterActivity;
 import gnnt.MEBS.vendue.m6.adapter.CommodityQuotationAdapter;
+import gnnt.MEBS.vendue.m6.constant.ModuleStatusConstant;
 import gnnt.MEBS.vendue.m6.service.MainService;
 import gnnt.MEBS.vendue.m6.task.CommunicateTask;
 import gnnt.MEBS.vendue.m6.util.CountdownFormat;
@@ -78,7 +80,6 @@ public class ModuleFragment extends BaseFragment {
     private TextView mTvEmpty;
     private CommodityQuotationAdapter mAdapter;
     private List<CommodityQuotation> mOptionalList;
-    private CommodityDetailDialogFragment mDetailFragment;
     private OrderFragment mOrderFragment;
     private ModuleInfo mModuleInfo;
     private ModuleStatusRepVO.ModuleStatusResult mModuleStatus;
@@ -141,8 +142,8 @@ public class ModuleFragment extends BaseFragment {
         mTvEmpty = view.findViewById(R.id.tv_module_empty);
         View viewEmpty = view.findViewById(R.id.fl_empty);
         // 默认选中全部单选按钮
-        RadioButton mRbTabAll = (RadioButton) mRgTab.getChildAt(0);
-        mRbTabAll.setChecked(true);
+        RadioButton rbTabAll = (RadioButton) mRgTab.getChildAt(0);
+        rbTabAll.setChecked(true);
         // 添加事件监听
         mRgTab.setOnCheckedChangeListener(onCheckedChangeListener);
         mBtnUserCenter.setOnClickListener(onClickListener);
@@ -156,7 +157,7 @@ public class ModuleFragment extends BaseFragment {
 
 
         // 设置列表
-        mAdapter = new CommodityQuotationAdapter(mContext, mModuleInfo.isShowSomePrice(), mModuleInfo.getTradeModeID() != 3);
+        mAdapter = new CommodityQuotationAdapter(mContext, mModuleInfo.isShowSomePrice(), mModuleInfo.getTradeModeID() != ModuleInfo.TRADE_TYPE_BID);
         mAdapter.setOnItemButtonClickListener(onItemButtonClickListener);
         mListView.setAdapter(mAdapter);
         mListView.setEmptyView(viewEmpty);
@@ -178,7 +179,7 @@ public class ModuleFragment extends BaseFragment {
         }
         // From here on, notifyMessageMarkChanged may touch mViewMenuPoint.
         mIsViewCreated = true;
-        if (mModuleInfo.getCountDonwMode() == 1) {
+        if (mModuleInfo.getCountDonwMode() == ModuleInfo.COUNTDOWN_TYPE_SECTION) {
             mTvCountdown.setVisibility(View.VISIBLE);
             mTvCountdown.setText(getString(R.string.module_countdown_format, "--"));
         }
@@ -499,19 +500,18 @@ public class ModuleFragment extends BaseFragment {
                                 long updateTime = System.currentTimeMillis();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     JsonObject temp = jsonArray.get(i).getAsJsonObject();
-                                    int index = i;
                                     if (temp != null) {
-                                        CommodityQuotation commodityQuotation = mAdapter.getQuotation(index);
+                                        CommodityQuotation commodityQuotation = mAdapter.getQuotation(i);
                                         if (commodityQuotation == null) {
                                             commodityQuotation = new CommodityQuotation();
-                                            mAdapter.putQuotation(index, commodityQuotation);
+                                            mAdapter.putQuotation(i, commodityQuotation);
                                         }
                                         // Optional quotations are matched by position. Element i
                                         // becomes entry i of mOptionalList and adapter row i, in
                                         // the order the IDs were joined in the request. set()
                                         // throws if the array is longer than mOptionalList, and
                                         // the catch below swallows it.
-                                        mOptionalList.set(index, commodityQuotation);
+                                        mOptionalList.set(i, commodityQuotation);
                                         commodityQuotation.setIsPause(mModuleStatus.isPauseTrade());
                                         if (temp.has("C")) {
                                             commodityQuotation.setTargetID(temp.get("C").getAsString());
@@ -608,21 +608,21 @@ public class ModuleFragment extends BaseFragment {
             String endTime = moduleStatusResult.getEndTime() == null ? "" : moduleStatusResult.getEndTime();
             mTvTime.setText(getString(R.string.main_time_format, startTime, endTime));
             // States 1 and 3 label the section as the next one. Other states label it as current.
-            if (moduleStatusResult.getStatus() == 1 ||
-                    moduleStatusResult.getStatus() == 3) {
+            if (moduleStatusResult.getStatus() == ModuleStatusConstant.READY_TO_OPEN ||
+                    moduleStatusResult.getStatus() == ModuleStatusConstant.TRADE_SECTION_REST) {
                 mTvSection.setText(getString(R.string.module_next_section_format, String.valueOf(moduleStatusResult.getSectionID())));
             } else {
                 mTvSection.setText(getString(R.string.module_current_section_format, String.valueOf(moduleStatusResult.getSectionID())));
             }
             // States 5 and 6 overwrite the section, time and countdown set just above with "--".
-            if (moduleStatusResult.getStatus() == 6 ||
-                    moduleStatusResult.getStatus() == 5) {
+            if (moduleStatusResult.getStatus() == ModuleStatusConstant.TRADE_CLOSE ||
+                    moduleStatusResult.getStatus() == ModuleStatusConstant.END_OF_PROCESS) {
                 mTvSection.setText(getString(R.string.module_current_section_format, "--"));
                 mTvTime.setText("--");
                 mTvCountdown.setText("--");
             }
             mTvNote.setText(moduleStatusResult.getNote());
-            if (mModuleInfo.getCountDonwMode() == 1) {
+            if (mModuleInfo.getCountDonwMode() == ModuleInfo.COUNTDOWN_TYPE_SECTION) {
                 mTvCountdown.setVisibility(View.VISIBLE);
                 // The receive time is recorded on the result before its countdown is read.
                 moduleStatusResult.setUpdateTime(System.currentTimeMillis());
@@ -672,8 +672,8 @@ public class ModuleFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
                 mLastRequestSnapshootTime = 0;
                 startLoopRequest();
-            } else if (oldState == 4 || // 之前重置完毕
-                    newState == 4) { // 新状态重置完毕
+            } else if (oldState == ModuleStatusConstant.TRADE_REST || // 之前重置完毕
+                    newState == ModuleStatusConstant.TRADE_REST) { // 新状态重置完毕
                 // Entering or leaving state 4 restarts polling with snapshot 0. Staying in state 4
                 // only sends any commodity requests that are still pending.
                 if (newState != oldState) {
@@ -758,8 +758,8 @@ public class ModuleFragment extends BaseFragment {
                 if (isShowQuotation()) {
                     requestCommodityInfo(false);
                     // List positions run one ahead of adapter indices (the pull-to-refresh header).
-                    int start = Math.max(((ListView) mListView.getRefreshableView()).getFirstVisiblePosition() - 1, 0);
-                    int end = ((ListView) mListView.getRefreshableView()).getLastVisiblePosition() - 1;
+                    int start = Math.max(mListView.getRefreshableView().getFirstVisiblePosition() - 1, 0);
+                    int end = mListView.getRefreshableView().getLastVisiblePosition() - 1;
                     if (mRgTab.getCheckedRadioButtonId() == R.id.main_tab_all) {
                         // With no rows yet, the visible range means nothing, so the first ten rows
                         // (1..10) are requested.
@@ -819,7 +819,7 @@ public class ModuleFragment extends BaseFragment {
                 return;
             }
             boolean isNeedCountDown = false;
-            if (mModuleInfo.getCountDonwMode() == 1) {
+            if (mModuleInfo.getCountDonwMode() == ModuleInfo.COUNTDOWN_TYPE_SECTION) {
                 mTvCountdown.setVisibility(View.VISIBLE);
                 String countDownStr = "--";
                 // A module tab started before its first status (onStart) shows "--" until one arrives.
@@ -830,7 +830,7 @@ public class ModuleFragment extends BaseFragment {
                 mTvCountdown.setText(getString(R.string.module_countdown_format, countDownStr));
             } else {
                 if (mAdapter.getCount() > 0) {
-                    ListView listView = (ListView) mListView.getRefreshableView();
+                    ListView listView = mListView.getRefreshableView();
                     // 更新商品倒计时
                     for (int i = 0; i < mAdapter.getCount(); i++) {
                         CommodityQuotation quotation = mAdapter.getItem(i);
@@ -868,9 +868,9 @@ public class ModuleFragment extends BaseFragment {
         boolean isShowQuotation = true;
         if (mModuleStatus != null) {
             int status = mModuleStatus.getStatus();
-            if (status == 5 || status == 6) {
+            if (status == ModuleStatusConstant.END_OF_PROCESS || status == ModuleStatusConstant.TRADE_CLOSE) {
                 isShowQuotation = false;
-            } else if (status == 1 || status == 3) {
+            } else if (status == ModuleStatusConstant.READY_TO_OPEN || status == ModuleStatusConstant.TRADE_SECTION_REST) {
                 isShowQuotation = mModuleInfo.isShowNextQuotation();
             }
         }
@@ -879,22 +879,22 @@ public class ModuleFragment extends BaseFragment {
 
     private void setTextByModuleState(int status) {
         switch (status) {
-            case 1:
+            case ModuleStatusConstant.READY_TO_OPEN:
                 mTvStatus.setText(R.string.main_state_wait);
                 break;
-            case 2:
+            case ModuleStatusConstant.TRADING:
                 mTvStatus.setText(R.string.main_state_trading);
                 break;
-            case 3:
+            case ModuleStatusConstant.TRADE_SECTION_REST:
                 mTvStatus.setText(R.string.main_state_trade_section_reset);
                 break;
-            case 4:
+            case ModuleStatusConstant.TRADE_REST:
                 mTvStatus.setText(R.string.main_state_trade_reset);
                 break;
-            case 5:
+            case ModuleStatusConstant.END_OF_PROCESS:
                 mTvStatus.setText(R.string.main_state_trade_end);
                 break;
-            case 6:
+            case ModuleStatusConstant.TRADE_CLOSE:
                 mTvStatus.setText(R.string.main_state_trade_close);
                 break;
             default:
@@ -908,7 +908,7 @@ public class ModuleFragment extends BaseFragment {
     RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            ((ListView)mListView.getRefreshableView()).setSelection(0);
+            mListView.getRefreshableView().setSelection(0);
             // Switching tabs clears all rows. The optional tab is refilled from mOptionalList,
             // while the all tab stays empty until the next quotation reply. Polling restarts with
             // snapshot 0 for the new tab.
@@ -1016,7 +1016,7 @@ public class ModuleFragment extends BaseFragment {
                 Intent intent = new Intent(mContext, UserCenterActivity.class);
                 // Started from the activity, so request code 1 returns to the activity's
                 // onActivityResult, not to this fragment's.
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_LOGOUT);
             } else if (id == R.id.view_module_query) {
                 // Opening the query screen counts as reading this module's messages, so the
                 // listener is told first.

@@ -71,7 +71,7 @@ public class OrderFragment extends BaseDialogFragment {
     private double mMinNum = 0.0;//最小数量
     private double mMaxNum = 0.0;//最大数量
     private String mID, mModuleID, mGoodsID;
-    private boolean mIsBuyOrSell = true;//买入or卖出
+    private boolean mIsBuy = true;//买入or卖出
     private NewPriceThread mNewPriceThread;
     private boolean mIsShowSomePrice = true;//是否显示分价
     private boolean mIsSpilt = true;//是否拆单
@@ -212,7 +212,7 @@ public class OrderFragment extends BaseDialogFragment {
             mEtPrice.setSelection(startPrice.length());
             mEtPrice.requestFocus();
         } else {
-            if (mIsBuyOrSell) {
+            if (mIsBuy) {
                 mStartPrice = 0.0;
                 mAlarmPrice = 999999999999.0;
             } else {
@@ -361,7 +361,7 @@ public class OrderFragment extends BaseDialogFragment {
         double price = 0.0;
         if (!TextUtils.isEmpty(offerPrice))
             price = checkFormatData(offerPrice, mEtPrice);
-        if (mIsBuyOrSell) {//买入
+        if (mIsBuy) {//买入
             if (price > mAlarmPrice) {
                 setEtPrice(mAlarmPrice);
             } else if (price < mStartPrice) {
@@ -405,8 +405,8 @@ public class OrderFragment extends BaseDialogFragment {
             setEtNum(mMinNum);
         } else {
             number += num;
-            String priceStr = StrConvertTool.fmtDoublen(number,mNumScale);
-            number = checkFormatData(priceStr, mEtNum);
+            String numStr = StrConvertTool.fmtDoublen(number,mNumScale);
+            number = checkFormatData(numStr, mEtNum);
             if (checkNumData(number))
                 setEtNum(number);
         }
@@ -568,19 +568,19 @@ public class OrderFragment extends BaseDialogFragment {
             mErrToast.show();
             return;
         }
-        final String offerPrice2 = StrConvertTool.fmtDoublen(price,2); //报价
-        final String offerNum2 = StrConvertTool.fmtDoublen(num, mNumScale);
-        if (mIsBuyOrSell) {//买入
+        final String orderPrice = StrConvertTool.fmtDoublen(price,2); //报价
+        final String orderNum = StrConvertTool.fmtDoublen(num, mNumScale);
+        if (mIsBuy) {//买入
             if(checkPriceNum(price, num)) {
                 DialogTool.createConfirmDialog(mContext,
                         getString(R.string.confirmDialogTitle),
-                        getString(R.string.order_do_or_not_order, offerPrice2, offerNum2),
+                        getString(R.string.order_do_or_not_order, orderPrice, orderNum),
                         getString(R.string.ensure),
                         getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestOrder(offerNum2, offerPrice2);
+                                requestOrder(orderNum, orderPrice);
                                 dialog.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -594,13 +594,13 @@ public class OrderFragment extends BaseDialogFragment {
             if (checkPriceNum(price, num)){
                 DialogTool.createConfirmDialog(mContext,
                         getString(R.string.confirmDialogTitle),
-                        getString(R.string.order_do_or_not_order, offerPrice2, offerNum2),
+                        getString(R.string.order_do_or_not_order, orderPrice, orderNum),
                         getString(R.string.ensure),
                         getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestOrder(offerNum2, offerPrice2);
+                                requestOrder(orderNum, orderPrice);
                                 dialog.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -619,12 +619,12 @@ public class OrderFragment extends BaseDialogFragment {
      */
     private void getBuyOrSell(String buyOrSell) {
         if (buyOrSell == null || TextUtils.isEmpty(buyOrSell)) {
-            mIsBuyOrSell = true;
+            mIsBuy = true;
         } else {
             if (TextUtils.equals("1", buyOrSell)) {
-                mIsBuyOrSell = true;
+                mIsBuy = true;
             } else if (TextUtils.equals("2", buyOrSell)) {
-                mIsBuyOrSell = false;
+                mIsBuy = false;
             }
         }
     }
@@ -639,7 +639,7 @@ public class OrderFragment extends BaseDialogFragment {
      */
     private boolean checkPriceNum(double price, double num) {
         boolean b = false;
-        if (mIsBuyOrSell) {
+        if (mIsBuy) {
             if (price < mStartPrice) {
                 mErrToast.setText(getString(R.string.order_offer_not_below_quote_price));
                 mErrToast.show();
@@ -905,7 +905,7 @@ public class OrderFragment extends BaseDialogFragment {
                                             if (0.0 != result.getPirce() && !isFirstLoadNewPrice) {
                                                 isFirstLoadNewPrice = true;
                                                 double data;
-                                                if (mIsBuyOrSell) {
+                                                if (mIsBuy) {
                                                     data = Arith.add(mIncreaseRange, result.getPirce());
                                                 } else {
                                                     data = Arith.sub(result.getPirce(), mIncreaseRange);
