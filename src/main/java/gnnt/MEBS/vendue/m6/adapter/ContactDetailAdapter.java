@@ -12,16 +12,16 @@ import gnnt.MEBS.vendue.m6.vo.FirmItem;
 /**
  * Title/value rows for FirmItem entries. The value is always shown in red.
  */
-public class ContactDetailAdapter extends BaseListAdapter<FirmItem, ContactDetailAdapter.FundViewHolder> {
+public class ContactDetailAdapter extends BaseListAdapter<FirmItem, ContactDetailAdapter.ContactDetailViewHolder> {
 
     public ContactDetailAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public FundViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public ContactDetailViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_fund, null);
-        FundViewHolder viewHolder = new FundViewHolder(v);
+        ContactDetailViewHolder viewHolder = new ContactDetailViewHolder(v);
         viewHolder.mTvTitle = (AdjustSizeTextView) v.findViewById(R.id.tv_name);
         viewHolder.mTvValue = (AdjustSizeTextView) v.findViewById(R.id.tv_value);
 
@@ -29,7 +29,7 @@ public class ContactDetailAdapter extends BaseListAdapter<FirmItem, ContactDetai
     }
 
     @Override
-    public void onBindViewHolder(FundViewHolder holder, int position, int viewType) {
+    public void onBindViewHolder(ContactDetailViewHolder holder, int position, int viewType) {
         // Reads the list directly. Binding happens only for positions below getCount(), so the
         // list is non-null here.
         FirmItem info = mDataList.get(position);
@@ -46,11 +46,11 @@ public class ContactDetailAdapter extends BaseListAdapter<FirmItem, ContactDetai
         return position;
     }
 
-    public class FundViewHolder extends ViewHolderAdapter.ViewHolder{
+    public class ContactDetailViewHolder extends ViewHolderAdapter.ViewHolder{
         private AdjustSizeTextView mTvTitle;
         private AdjustSizeTextView mTvValue;
 
-        public FundViewHolder(View v) {
+        public ContactDetailViewHolder(View v) {
             super(v);
         }
     }

@@ -14,16 +14,16 @@ import gnnt.MEBS.vendue.m6.vo.FirmItem;
 /**
  * Adapter for title/value fund rows. The value color depends on which title the row carries.
  */
-public class FundsAdapter extends BaseListAdapter<FirmItem, FundsAdapter.ContactDetailViewHolder> {
+public class FundsAdapter extends BaseListAdapter<FirmItem, FundsAdapter.FundViewHolder> {
     public FundsAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public ContactDetailViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup viewGroup, int viewType) {
+    public FundViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup viewGroup, int viewType) {
         View rootView = inflater.inflate(R.layout.item_fund, null);
 
-        ContactDetailViewHolder viewHolder = new ContactDetailViewHolder(rootView);
+        FundViewHolder viewHolder = new FundViewHolder(rootView);
         viewHolder.mTvTitle = (AdjustSizeTextView) rootView.findViewById(R.id.tv_name);
         viewHolder.mTvValue = (AdjustSizeTextView) rootView.findViewById(R.id.tv_value);
         viewHolder.mValueColors = viewHolder.mTvValue.getTextColors();
@@ -31,7 +31,7 @@ public class FundsAdapter extends BaseListAdapter<FirmItem, FundsAdapter.Contact
     }
 
     @Override
-    public void onBindViewHolder(ContactDetailViewHolder holder, int position, int viewType) {
+    public void onBindViewHolder(FundViewHolder holder, int position, int viewType) {
         FirmItem info = mDataList.get(position);
         holder.mTvTitle.setText(info.getTitle());
         // Titles are matched against the localized string resources, so items must use these same
@@ -53,12 +53,12 @@ public class FundsAdapter extends BaseListAdapter<FirmItem, FundsAdapter.Contact
         return position;
     }
 
-    public class ContactDetailViewHolder extends ViewHolderAdapter.ViewHolder {
+    public class FundViewHolder extends ViewHolderAdapter.ViewHolder {
         private AdjustSizeTextView mTvTitle;
         private AdjustSizeTextView mTvValue;
         private ColorStateList mValueColors;
 
-        public ContactDetailViewHolder(View rootView) {
+        public FundViewHolder(View rootView) {
             super(rootView);
         }
     }
