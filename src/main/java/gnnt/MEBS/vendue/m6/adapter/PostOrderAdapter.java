@@ -50,11 +50,11 @@ public class PostOrderAdapter extends BaseListAdapter<MyPostOrderRepVO.MyPostOrd
     public void onBindViewHolder(MyPostOrderViewHolder holder, int position, int viewType) {
         final MyPostOrderRepVO.MyPostOrder info = getItem(position);
         // Precision comes from each item, so rows in one list can show different decimal places.
-        int mNumScale = info.getQuantityPrecision();
+        int numScale = info.getQuantityPrecision();
         holder.TvPostOrderName.setText(getFormatResult(info.getName(), Format.NONE));
         holder.TvPostOrderCode.setText(getFormatResult(info.getCodeID(), Format.NONE));
-        holder.TvPostOrderQuantity.setText(getFormatResult(StrConvertTool.fmtDoublen(info.getQuantity(),mNumScale), Format.NONE));
-        holder.TvFlowNum.setText(getFormatResult(StrConvertTool.fmtDoublen(info.getAuctionQuantity(),mNumScale), Format.NONE));
+        holder.TvPostOrderQuantity.setText(getFormatResult(StrConvertTool.fmtDoublen(info.getQuantity(),numScale), Format.NONE));
+        holder.TvFlowNum.setText(getFormatResult(StrConvertTool.fmtDoublen(info.getAuctionQuantity(),numScale), Format.NONE));
         holder.TvDealState.setText(getFormatResult(ListSelectUtils.getValueByID(
                 ListSelectUtils.TRADE_STATE, info.getState()), Format.NONE));
         // State 1 is red, 2 and 3 are green, and anything else is gray. Every branch sets a color,
