@@ -25,7 +25,6 @@ import gnnt.MEBS.vendue.m6.vo.request.ContractQueryReqVO;
 import gnnt.MEBS.vendue.m6.vo.response.ContractQueryRepVO;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -64,7 +63,6 @@ public class ContactQueryFragment extends BaseFragment {
 			ContractQueryRepVO contractQueryRepVO = (ContractQueryRepVO) repVO;
 			// Any non-negative retcode is treated as success.
 			if (contractQueryRepVO.getResult().getRetCode() >= 0) {
-				List<ContractQueryRepVO.Contact> myCountDown = new ArrayList<>();
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 				String time = simpleDateFormat.format(new Date());
 				mRefreshListView.getLoadingLayoutProxy(true, false)
