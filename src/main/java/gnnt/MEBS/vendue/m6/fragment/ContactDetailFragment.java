@@ -136,7 +136,7 @@ public class ContactDetailFragment extends BaseFragment {
 
 				// Returning true consumes moves so the grid does not handle drags; taps and other
 				// actions still pass through.
-				return 2 == event.getAction();// 2为MotionEvent.ACTION_MOVE,拖拽事件
+				return MotionEvent.ACTION_MOVE == event.getAction();// 拖拽事件
 			}
 		});
 
