@@ -135,7 +135,7 @@ public class DealFragment extends BaseFragment {
 		String lastId = "0";
 		List<MyDealRepVO.MyDeal> tradeInfoList = this.mDataList;
 		if (tradeInfoList != null && tradeInfoList.size() > 0)
-			lastId = ((MyDealRepVO.MyDeal) tradeInfoList.get(0)).getTradeNum();
+			lastId = tradeInfoList.get(0).getTradeNum();
 		return lastId;
 	}
 
