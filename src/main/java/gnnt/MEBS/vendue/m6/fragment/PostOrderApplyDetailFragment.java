@@ -56,8 +56,8 @@ public class PostOrderApplyDetailFragment extends BaseFragment {
 
     private String mID;
     private String mModuleID;
-    private boolean misSplit = true;
-    private boolean misTender = false;
+    private boolean mIsSplit = true;
+    private boolean mIsTender = false;
     private TitleBar mTitleBar;
     private String[] mStrings;
 
@@ -211,14 +211,14 @@ public class PostOrderApplyDetailFragment extends BaseFragment {
     private void getModuleState() {
         TradeModuleQueryRepVO.TradeModule tradeModule = MemoryData.getInstance().getModuleInfoByID(mModuleID);
         if(TextUtils.equals("1",tradeModule.getSplitSingleFlag())){
-            misSplit = true;
+            mIsSplit = true;
         }else {
-            misSplit = false;
+            mIsSplit = false;
         }
         if(TextUtils.equals("3",tradeModule.getTradeModeID())) {
-            misTender = true;
+            mIsTender = true;
         }else {
-            misTender = false;
+            mIsTender = false;
         }
     }
 
@@ -233,8 +233,8 @@ public class PostOrderApplyDetailFragment extends BaseFragment {
         mBaseDataList.clear();
         mFundsDataList.clear();
         mDelayDataList.clear();
-        if(misSplit){
-            if(misTender){
+        if(mIsSplit){
+            if(mIsTender){
                 for(int i=0;i<12;i++){
                     FirmItem firmItem = new FirmItem(mStrings[i],"--");
                     mBaseDataList.add(firmItem);
@@ -265,7 +265,7 @@ public class PostOrderApplyDetailFragment extends BaseFragment {
             }
 
         }else {
-            if(misTender){
+            if(mIsTender){
                 //1 --- 5
                 for(int i =0;i<5;i++){
                     FirmItem firmItem = new FirmItem(mStrings[i],"--");
@@ -333,7 +333,7 @@ public class PostOrderApplyDetailFragment extends BaseFragment {
      */
     private void addList(PostOrderDetailApplyRepVO.PostOrderApplyDetail info ){
         int quantityScale = info.getQuantityScale();
-        if(misSplit){
+        if(mIsSplit){
             //是否分单标志 -- 公共部分
             mBaseDataList.get(0).setContent(info.getCodeID());
             mBaseDataList.get(1).setContent(info.getCodeName());
@@ -349,7 +349,7 @@ public class PostOrderApplyDetailFragment extends BaseFragment {
             mBaseDataList.get(11).setContent(StrConvertTool.fmtDouble2(info.getMaxScopePrice()));
             mBaseDataList.get(12).setContent(ListSelectUtils.getValueByID(ListSelectUtils.APPLY_TYPE, info.getApplyType()));
             // 竞标
-            if(misTender){
+            if(mIsTender){
                 mBaseDataList.get(13).setContent(ListSelectUtils.getValueByID(
                         ListSelectUtils.BUY_SELL_TYPE, info.getBuySell()));
             }
@@ -407,7 +407,7 @@ public class PostOrderApplyDetailFragment extends BaseFragment {
             mBaseDataList.get(8).setContent(StrConvertTool.fmtDouble2(info.getMaxScopePrice()));
             mBaseDataList.get(9).setContent(ListSelectUtils.getValueByID(ListSelectUtils.APPLY_TYPE, info.getApplyType()));
             // 竞标
-            if(misTender){
+            if(mIsTender){
                 mBaseDataList.get(10).setContent(ListSelectUtils.getValueByID(
                         ListSelectUtils.BUY_SELL_TYPE, info.getBuySell()));
             }

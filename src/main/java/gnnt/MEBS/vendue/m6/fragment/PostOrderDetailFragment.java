@@ -50,8 +50,8 @@ public class PostOrderDetailFragment extends BaseFragment {
 
     private TitleBar mTitleBar;
 
-    private boolean misSplit = true;// 商品分割
-    private boolean misTender = false;//是否标的拍卖
+    private boolean mIsSplit = true;// 商品分割
+    private boolean mIsTender = false;//是否标的拍卖
 
     /**
      * IDs travel in the arguments bundle so they are available again when the fragment is
@@ -191,20 +191,20 @@ public class PostOrderDetailFragment extends BaseFragment {
 
     /**
      * Must run before setListData, which chooses the row layout from these two flags. Split flag
-     * "1" enables misSplit; trade mode "3" enables misTender; any other value, including null,
+     * "1" enables mIsSplit; trade mode "3" enables mIsTender; any other value, including null,
      * clears them.
      */
     private void getModuleState() {
         TradeModuleQueryRepVO.TradeModule module = MemoryData.getInstance().getModuleInfoByID(mModuleID);
         if (TextUtils.equals("1", module.getSplitSingleFlag())) {
-            misSplit = true;
+            mIsSplit = true;
         } else {
-            misSplit = false;
+            mIsSplit = false;
         }
         if (TextUtils.equals("3", module.getTradeModeID())) {
-            misTender = true;
+            mIsTender = true;
         } else {
-            misTender = false;
+            mIsTender = false;
         }
     }
 
@@ -220,8 +220,8 @@ public class PostOrderDetailFragment extends BaseFragment {
         // Split layout: base rows are mStrings 0 to 11 (12 items), plus buy/sell flag at index 12
         // and a blank in tender mode (14 items). Funds rows: 0 algorithm, 1 blank, 2 to 4 from
         // mStrings 13 to 15, 5 blank, 6 to 9 from mStrings 16 to 19.
-        if (misSplit) {
-            if (misTender) {
+        if (mIsSplit) {
+            if (mIsTender) {
                 for (int i = 0; i < 12; i++) {
                     FirmItem firmItem = new FirmItem(mStrings[i], "--");
                     mBaseDataList.add(firmItem);
@@ -246,7 +246,7 @@ public class PostOrderDetailFragment extends BaseFragment {
                 mFundsDataList.add(firmItem);
             }
         } else {
-            if (misTender) {
+            if (mIsTender) {
                 for (int i = 0; i < 5; i++) {
                     FirmItem firmItem = new FirmItem(mStrings[i], "--");
                     mBaseDataList.add(firmItem);
@@ -298,12 +298,12 @@ public class PostOrderDetailFragment extends BaseFragment {
 
     /**
      * Fills the placeholder rows by fixed index, matching the layout chosen in setListData for the
-     * same misSplit and misTender. Quantities use the server's quantity scale as decimal places;
+     * same mIsSplit and mIsTender. Quantities use the server's quantity scale as decimal places;
      * prices use fmtDouble2.
      */
     private void addList(PostOrderDetailRepVO.PostOrderDetail info) {
         int num = info.getQuantityScale();
-        if (misSplit) {
+        if (mIsSplit) {
             mBaseDataList.get(0).setContent(info.getCodeID());
             mBaseDataList.get(1).setContent(info.getCodeName());
             mBaseDataList.get(2).setContent(info.getBreedID());
@@ -316,7 +316,7 @@ public class PostOrderDetailFragment extends BaseFragment {
             mBaseDataList.get(9).setContent(StrConvertTool.fmtDouble2(info.getAlarmPrice()));
             mBaseDataList.get(10).setContent(StrConvertTool.fmtDouble2(info.getScalePrice()));
             mBaseDataList.get(11).setContent(StrConvertTool.fmtDouble2(info.getMaxScopePrice()));
-            if (misTender) {
+            if (mIsTender) {
                 mBaseDataList.get(12).setContent(ListSelectUtils.getValueByID(ListSelectUtils.BUY_SELL_TYPE, info.getBuySell()));
             }
             mFundsDataList.get(0).setContent(ListSelectUtils.getValueByID(ListSelectUtils.MARGIN_ALGORITHM, info.getMarginAlgorithm()));
@@ -358,7 +358,7 @@ public class PostOrderDetailFragment extends BaseFragment {
             mBaseDataList.get(6).setContent(StrConvertTool.fmtDouble2(info.getAlarmPrice()));
             mBaseDataList.get(7).setContent(StrConvertTool.fmtDouble2(info.getScalePrice()));
             mBaseDataList.get(8).setContent(StrConvertTool.fmtDouble2(info.getMaxScopePrice()));
-            if (misTender) {
+            if (mIsTender) {
                 mBaseDataList.get(9).setContent(ListSelectUtils.getValueByID(ListSelectUtils.BUY_SELL_TYPE, info.getBuySell()));
             }
             mFundsDataList.get(0).setContent(ListSelectUtils.getValueByID(ListSelectUtils.MARGIN_ALGORITHM, info.getMarginAlgorithm()));
