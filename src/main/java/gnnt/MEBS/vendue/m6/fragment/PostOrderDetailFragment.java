@@ -108,9 +108,9 @@ public class PostOrderDetailFragment extends BaseFragment {
         // Each column is half of the screen width minus 20dp. Example: 1080px wide at density 3
         // gives 1080 - 60 = 1020, so 510px per column.
         int width = getWidth(getActivity());
-        int width1 = width - DisplayUtil.dip2px(getActivity(), 20);
+        int itemsWidth = width - DisplayUtil.dip2px(getActivity(), 20);
         mGvBaseView.setFocusable(false);
-        mGvBaseView.setColumnWidth(width1 / 2);
+        mGvBaseView.setColumnWidth(itemsWidth / 2);
         // Consuming ACTION_MOVE keeps the grid from handling drags itself; down and up events
         // still reach it.
         mGvBaseView.setOnTouchListener(new View.OnTouchListener() {
@@ -120,7 +120,7 @@ public class PostOrderDetailFragment extends BaseFragment {
             }
         });
         mGvFundsView.setFocusable(false);
-        mGvFundsView.setColumnWidth(width1 / 2);
+        mGvFundsView.setColumnWidth(itemsWidth / 2);
         mGvFundsView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -128,7 +128,7 @@ public class PostOrderDetailFragment extends BaseFragment {
             }
         });
         mGvDelayView.setFocusable(false);
-        mGvDelayView.setColumnWidth(width1 / 2);
+        mGvDelayView.setColumnWidth(itemsWidth / 2);
         mGvDelayView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -302,16 +302,16 @@ public class PostOrderDetailFragment extends BaseFragment {
      * prices use fmtDouble2.
      */
     private void addList(PostOrderDetailRepVO.PostOrderDetail info) {
-        int num = info.getQuantityScale();
+        int quantityScale = info.getQuantityScale();
         if (mIsSplit) {
             mBaseDataList.get(0).setContent(info.getCodeID());
             mBaseDataList.get(1).setContent(info.getCodeName());
             mBaseDataList.get(2).setContent(info.getBreedID());
             mBaseDataList.get(3).setContent(info.getBreedName());
-            mBaseDataList.get(4).setContent(StrConvertTool.fmtDoublen(info.getQuantity(), num));
-            mBaseDataList.get(5).setContent(StrConvertTool.fmtDoublen(info.getTradeUnite(), num));
-            mBaseDataList.get(6).setContent(StrConvertTool.fmtDoublen(info.getMinQuantity(), num));
-            mBaseDataList.get(7).setContent(StrConvertTool.fmtDoublen(info.getMaxQuantity(), num));
+            mBaseDataList.get(4).setContent(StrConvertTool.fmtDoublen(info.getQuantity(), quantityScale));
+            mBaseDataList.get(5).setContent(StrConvertTool.fmtDoublen(info.getTradeUnite(), quantityScale));
+            mBaseDataList.get(6).setContent(StrConvertTool.fmtDoublen(info.getMinQuantity(), quantityScale));
+            mBaseDataList.get(7).setContent(StrConvertTool.fmtDoublen(info.getMaxQuantity(), quantityScale));
             mBaseDataList.get(8).setContent(StrConvertTool.fmtDouble2(info.getStartPrice()));
             mBaseDataList.get(9).setContent(StrConvertTool.fmtDouble2(info.getAlarmPrice()));
             mBaseDataList.get(10).setContent(StrConvertTool.fmtDouble2(info.getScalePrice()));
@@ -345,7 +345,7 @@ public class PostOrderDetailFragment extends BaseFragment {
             } else {
                 // A non-ratio flow rate is formatted with the quantity scale, not the two-decimal
                 // price format.
-                mFundsDataList.get(9).setContent(StrConvertTool.fmtDoublen(info.getFlowRate(), num));
+                mFundsDataList.get(9).setContent(StrConvertTool.fmtDoublen(info.getFlowRate(), quantityScale));
             }
             parseJson(info.getDelayBreed());
         } else {
@@ -353,7 +353,7 @@ public class PostOrderDetailFragment extends BaseFragment {
             mBaseDataList.get(1).setContent(info.getCodeName());
             mBaseDataList.get(2).setContent(info.getBreedID());
             mBaseDataList.get(3).setContent(info.getBreedName());
-            mBaseDataList.get(4).setContent(StrConvertTool.fmtDoublen(info.getQuantity(), num));
+            mBaseDataList.get(4).setContent(StrConvertTool.fmtDoublen(info.getQuantity(), quantityScale));
             mBaseDataList.get(5).setContent(StrConvertTool.fmtDouble2(info.getStartPrice()));
             mBaseDataList.get(6).setContent(StrConvertTool.fmtDouble2(info.getAlarmPrice()));
             mBaseDataList.get(7).setContent(StrConvertTool.fmtDouble2(info.getScalePrice()));
