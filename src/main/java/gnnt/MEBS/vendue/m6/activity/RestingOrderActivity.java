@@ -156,14 +156,14 @@ public class RestingOrderActivity extends BaseActivity {
 
     private Calendar calendar = Calendar.getInstance();// 日历对象
     private int mYear = calendar.get(Calendar.YEAR);// 当前年
-    private int mMouth = calendar.get(Calendar.MONTH) + 1;// 当前月(1-12)
+    private int mMonth = calendar.get(Calendar.MONTH) + 1;// 当前月(1-12)
     private int mDay = calendar.get(Calendar.DAY_OF_MONTH);// 当前日(1-31)
     /**
-     * Field initializers run in declaration order, so mYear, mMouth and mDay are already set when
+     * Field initializers run in declaration order, so mYear, mMonth and mDay are already set when
      * this runs. Moving this line above them would format zeros. The "yyyy-MM-dd" result must
      * match the pattern parsed in showDatePickerDialog.
      */
-    private String mCurDay = date2Str(mYear, mMouth, mDay);
+    private String mCurDay = date2Str(mYear, mMonth, mDay);
 
     private AlertDialog mAlertDialog;
     private View mAlertDialogView;
@@ -1453,10 +1453,10 @@ public class RestingOrderActivity extends BaseActivity {
         }
     }
 
-    private String date2Str(int year, int mouth, int day) {
+    private String date2Str(int year, int month, int day) {
         String y, m, d;
         y = String.valueOf(year);
-        m = String.valueOf(mouth);
+        m = String.valueOf(month);
         d = String.valueOf(day);
         // Month and day are zero-padded to two digits: month 3 becomes "03" and day 9 becomes
         // "09". The year is not padded.

@@ -66,7 +66,7 @@ public class PostOrderApplyFragment extends BaseFragment {
 
     private boolean mFlagDate = true;//判断是选择开始时间还是结束时间
     /**
-     * Field order matters here: calendar must be set before mYear, mMouth and mDay read it, and
+     * Field order matters here: calendar must be set before mYear, mMonth and mDay read it, and
      * mCurDay is built from those three during construction.
      */
     private Calendar calendar = Calendar.getInstance();
@@ -74,13 +74,13 @@ public class PostOrderApplyFragment extends BaseFragment {
     /**
      * Calendar.MONTH is zero-based, so one is added to get the calendar month.
      */
-    private int mMouth = calendar.get(Calendar.MONTH) + 1;//获取当前时间的月份
+    private int mMonth = calendar.get(Calendar.MONTH) + 1;//获取当前时间的月份
     private int mDay = calendar.get(Calendar.DAY_OF_MONTH);//获取当前时间号
     /**
      * Fixed once when the fragment is constructed; the default range and the picker's maximum date
      * both use this value for as long as the fragment lives.
      */
-    private String mCurDay = date2Str(mYear, mMouth, mDay);
+    private String mCurDay = date2Str(mYear, mMonth, mDay);
 
     private Toast mErrToast;
     private PostOrderApplyAdapter mPostOrderApplyAdapter;//数据适配器
@@ -263,9 +263,9 @@ public class PostOrderApplyFragment extends BaseFragment {
     private void setStartOrEndDate() {
         int year = mDatePicker.getYear();
         // DatePicker months are zero-based as well, hence the plus one.
-        int mouth = mDatePicker.getMonth() + 1;
+        int month = mDatePicker.getMonth() + 1;
         int day = mDatePicker.getDayOfMonth();
-        String startDate = date2Str(year, mouth, day);
+        String startDate = date2Str(year, month, day);
         if (mFlagDate) {
             mTvStartDate.setText(startDate);
         } else {
@@ -306,23 +306,23 @@ public class PostOrderApplyFragment extends BaseFragment {
      * 将年月日格式化为 yyyy-MM-dd 字符串
      *
      * @param year  年
-     * @param mouth 月
+     * @param month 月
      * @param day   日
      * @return 格式化后的日期
      */
-    private String date2Str(int year, int mouth, int day) {
+    private String date2Str(int year, int month, int day) {
         String strYear = String.valueOf(year);
-        String strMouth = String.valueOf(mouth);
+        String strMonth = String.valueOf(month);
         String strDay = String.valueOf(day);
         // Pads to two digits to match the "yyyy-MM-dd" pattern that checkDate and
         // showDatePickerDialog parse, e.g. month 3 and day 5 become "03" and "05".
-        if (strMouth.length() == 1) {
-            strMouth = "0" + strMouth;
+        if (strMonth.length() == 1) {
+            strMonth = "0" + strMonth;
         }
         if (strDay.length() == 1) {
             strDay = "0" + strDay;
         }
-        String startDate = strYear + "-" + strMouth + "-" + strDay;
+        String startDate = strYear + "-" + strMonth + "-" + strDay;
         return startDate;
     }
 
