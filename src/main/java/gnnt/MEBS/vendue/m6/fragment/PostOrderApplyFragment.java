@@ -172,7 +172,7 @@ public class PostOrderApplyFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        SearchData(false);
+        searchData(false);
         super.onResume();
 
     }
@@ -182,7 +182,7 @@ public class PostOrderApplyFragment extends BaseFragment {
         // The detail screen hides this fragment rather than pausing it, so onResume does not run
         // when the user comes back; showing it again here is what refreshes the list.
         if (!hidden) {
-            SearchData(false);
+            searchData(false);
         }
         super.onHiddenChanged(hidden);
 
@@ -193,7 +193,7 @@ public class PostOrderApplyFragment extends BaseFragment {
      *
      * @param isShowDialog 是否显示请求对话框
      */
-    private void SearchData(boolean isShowDialog) {
+    private void searchData(boolean isShowDialog) {
         // Sends no request when the range is reversed; the user sees a toast instead.
         if (checkDate()) {
             String startDate = mTvStartDate.getText().toString();
@@ -216,7 +216,7 @@ public class PostOrderApplyFragment extends BaseFragment {
                     showDatePickerDialog();
                     break;
                 case R.id.imgBtn_my_deal_search://开始搜索
-                    SearchData(true);
+                    searchData(true);
                     break;
                 // Leaves both date texts unchanged.
                 case R.id.btn_date_picker_cancel://取消设置时间，这时mFlagDate没有变，关闭对话框，不重新请求网络
