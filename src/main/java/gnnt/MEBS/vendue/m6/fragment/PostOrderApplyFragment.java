@@ -167,7 +167,7 @@ public class PostOrderApplyFragment extends BaseFragment {
     private void initData() {
         mTvStartDate.setText(mCurDay);
         mTvEndDate.setText(mCurDay);
-        requestMyPostOrderData(true, mCurDay, mCurDay);
+        requestPostOrderApplyData(true, mCurDay, mCurDay);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class PostOrderApplyFragment extends BaseFragment {
         if (checkDate()) {
             String startDate = mTvStartDate.getText().toString();
             String endDate = mTvEndDate.getText().toString();
-            requestMyPostOrderData(isShowDialog, startDate, endDate);
+            requestPostOrderApplyData(isShowDialog, startDate, endDate);
         }
     }
 
@@ -329,16 +329,16 @@ public class PostOrderApplyFragment extends BaseFragment {
     /**
      * 请求当前登录交易厅所有挂单
      */
-    private void requestMyPostOrderData(boolean mIsShowDialog, String startDate, String endDate) {
-        User mUser = MainService.getInstance().getUser();
+    private void requestPostOrderApplyData(boolean isShowDialog, String startDate, String endDate) {
+        User user = MainService.getInstance().getUser();
         PendingApplyQueryReqVO reqVO = new PendingApplyQueryReqVO();
-        reqVO.setUserID(mUser.getUserId());
-        reqVO.setSessionID(mUser.getSessionId());
+        reqVO.setUserID(user.getUserId());
+        reqVO.setSessionID(user.getSessionId());
         reqVO.setMouldeID(mModuleID);
         reqVO.setStartDate(startDate);
         reqVO.setEndDate(endDate);
         CommunicateTask task = new CommunicateTask(this, reqVO);
-        if (mIsShowDialog) {
+        if (isShowDialog) {
             task.setDialogType(0);
         } else {
             task.setDialogType(2);
@@ -431,7 +431,7 @@ public class PostOrderApplyFragment extends BaseFragment {
             // Unlike the search button, this path sends the range without calling checkDate.
             String startDate = mTvStartDate.getText().toString();
             String endDate = mTvEndDate.getText().toString();
-            requestMyPostOrderData(false, startDate, endDate);
+            requestPostOrderApplyData(false, startDate, endDate);
         }
 
         @Override
