@@ -265,11 +265,11 @@ public class PostOrderApplyFragment extends BaseFragment {
         // DatePicker months are zero-based as well, hence the plus one.
         int month = mDatePicker.getMonth() + 1;
         int day = mDatePicker.getDayOfMonth();
-        String startDate = date2Str(year, month, day);
+        String date = date2Str(year, month, day);
         if (mFlagDate) {
-            mTvStartDate.setText(startDate);
+            mTvStartDate.setText(date);
         } else {
-            mTvEndDate.setText(startDate);
+            mTvEndDate.setText(date);
         }
         // Only the text changes here; no query is sent until the search button is pressed or the
         // list is pulled.
@@ -322,8 +322,7 @@ public class PostOrderApplyFragment extends BaseFragment {
         if (strDay.length() == 1) {
             strDay = "0" + strDay;
         }
-        String startDate = strYear + "-" + strMonth + "-" + strDay;
-        return startDate;
+        return strYear + "-" + strMonth + "-" + strDay;
     }
 
     /**
