@@ -403,7 +403,7 @@ public class RestingOrderActivity extends BaseActivity {
                 }
                 break;
                 case R.id.tv_date_confirm: {
-                    setStartOrEndDate();
+                    setRestDate();
                 }
                 break;
                 case R.id.rl_resting_order_property_select_item:
@@ -1488,7 +1488,7 @@ public class RestingOrderActivity extends BaseActivity {
         mAlertDialog.show();
     }
 
-    private void setStartOrEndDate() {
+    private void setRestDate() {
         // DatePicker months are 0-based, so 1 is added to get 1-12 for date2Str.
         String date = date2Str(mDatePicker.getYear(), mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth());
         mEtRestDate.setText(date);
