@@ -156,14 +156,14 @@ public class RestingOrderActivity extends BaseActivity {
 
     private Calendar calendar = Calendar.getInstance();// 日历对象
     private int mYear = calendar.get(Calendar.YEAR);// 当前年
-    private int mMouth = calendar.get(Calendar.MONTH) + 1;// 当前月(1-12)
+    private int mMonth = calendar.get(Calendar.MONTH) + 1;// 当前月(1-12)
     private int mDay = calendar.get(Calendar.DAY_OF_MONTH);// 当前日(1-31)
     /**
-     * Field initializers run in declaration order, so mYear, mMouth and mDay are already set when
+     * Field initializers run in declaration order, so mYear, mMonth and mDay are already set when
      * this runs. Moving this line above them would format zeros. The "yyyy-MM-dd" result must
      * match the pattern parsed in showDatePickerDialog.
      */
-    private String mCurDay = date2Str(mYear, mMouth, mDay);
+    private String mCurDay = date2Str(mYear, mMonth, mDay);
 
     private AlertDialog mAlertDialog;
     private View mAlertDialogView;
@@ -403,7 +403,7 @@ public class RestingOrderActivity extends BaseActivity {
                 }
                 break;
                 case R.id.tv_date_confirm: {
-                    setStartOrEndDate();
+                    setRestDate();
                 }
                 break;
                 case R.id.rl_resting_order_property_select_item:
@@ -1453,10 +1453,10 @@ public class RestingOrderActivity extends BaseActivity {
         }
     }
 
-    private String date2Str(int year, int mouth, int day) {
+    private String date2Str(int year, int month, int day) {
         String y, m, d;
         y = String.valueOf(year);
-        m = String.valueOf(mouth);
+        m = String.valueOf(month);
         d = String.valueOf(day);
         // Month and day are zero-padded to two digits: month 3 becomes "03" and day 9 becomes
         // "09". The year is not padded.
@@ -1488,7 +1488,7 @@ public class RestingOrderActivity extends BaseActivity {
         mAlertDialog.show();
     }
 
-    private void setStartOrEndDate() {
+    private void setRestDate() {
         // DatePicker months are 0-based, so 1 is added to get 1-12 for date2Str.
         String date = date2Str(mDatePicker.getYear(), mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth());
         mEtRestDate.setText(date);

@@ -66,7 +66,7 @@ public class PostOrderApplyFragment extends BaseFragment {
 
     private boolean mFlagDate = true;//判断是选择开始时间还是结束时间
     /**
-     * Field order matters here: calendar must be set before mYear, mMouth and mDay read it, and
+     * Field order matters here: calendar must be set before mYear, mMonth and mDay read it, and
      * mCurDay is built from those three during construction.
      */
     private Calendar calendar = Calendar.getInstance();
@@ -74,13 +74,13 @@ public class PostOrderApplyFragment extends BaseFragment {
     /**
      * Calendar.MONTH is zero-based, so one is added to get the calendar month.
      */
-    private int mMouth = calendar.get(Calendar.MONTH) + 1;//获取当前时间的月份
+    private int mMonth = calendar.get(Calendar.MONTH) + 1;//获取当前时间的月份
     private int mDay = calendar.get(Calendar.DAY_OF_MONTH);//获取当前时间号
     /**
      * Fixed once when the fragment is constructed; the default range and the picker's maximum date
      * both use this value for as long as the fragment lives.
      */
-    private String mCurDay = date2Str(mYear, mMouth, mDay);
+    private String mCurDay = date2Str(mYear, mMonth, mDay);
 
     private Toast mErrToast;
     private PostOrderApplyAdapter mPostOrderApplyAdapter;//数据适配器
@@ -167,12 +167,12 @@ public class PostOrderApplyFragment extends BaseFragment {
     private void initData() {
         mTvStartDate.setText(mCurDay);
         mTvEndDate.setText(mCurDay);
-        requestMyPostOrderData(true, mCurDay, mCurDay);
+        requestPostOrderApplyData(true, mCurDay, mCurDay);
     }
 
     @Override
     public void onResume() {
-        SearchData(false);
+        searchData(false);
         super.onResume();
 
     }
@@ -182,7 +182,7 @@ public class PostOrderApplyFragment extends BaseFragment {
         // The detail screen hides this fragment rather than pausing it, so onResume does not run
         // when the user comes back; showing it again here is what refreshes the list.
         if (!hidden) {
-            SearchData(false);
+            searchData(false);
         }
         super.onHiddenChanged(hidden);
 
@@ -193,12 +193,12 @@ public class PostOrderApplyFragment extends BaseFragment {
      *
      * @param isShowDialog 是否显示请求对话框
      */
-    private void SearchData(boolean isShowDialog) {
+    private void searchData(boolean isShowDialog) {
         // Sends no request when the range is reversed; the user sees a toast instead.
         if (checkDate()) {
             String startDate = mTvStartDate.getText().toString();
             String endDate = mTvEndDate.getText().toString();
-            requestMyPostOrderData(isShowDialog, startDate, endDate);
+            requestPostOrderApplyData(isShowDialog, startDate, endDate);
         }
     }
 
@@ -216,7 +216,7 @@ public class PostOrderApplyFragment extends BaseFragment {
                     showDatePickerDialog();
                     break;
                 case R.id.imgBtn_my_deal_search://开始搜索
-                    SearchData(true);
+                    searchData(true);
                     break;
                 // Leaves both date texts unchanged.
                 case R.id.btn_date_picker_cancel://取消设置时间，这时mFlagDate没有变，关闭对话框，不重新请求网络
@@ -263,13 +263,13 @@ public class PostOrderApplyFragment extends BaseFragment {
     private void setStartOrEndDate() {
         int year = mDatePicker.getYear();
         // DatePicker months are zero-based as well, hence the plus one.
-        int mouth = mDatePicker.getMonth() + 1;
+        int month = mDatePicker.getMonth() + 1;
         int day = mDatePicker.getDayOfMonth();
-        String startDate = date2Str(year, mouth, day);
+        String date = date2Str(year, month, day);
         if (mFlagDate) {
-            mTvStartDate.setText(startDate);
+            mTvStartDate.setText(date);
         } else {
-            mTvEndDate.setText(startDate);
+            mTvEndDate.setText(date);
         }
         // Only the text changes here; no query is sent until the search button is pressed or the
         // list is pulled.
@@ -306,39 +306,38 @@ public class PostOrderApplyFragment extends BaseFragment {
      * 将年月日格式化为 yyyy-MM-dd 字符串
      *
      * @param year  年
-     * @param mouth 月
+     * @param month 月
      * @param day   日
      * @return 格式化后的日期
      */
-    private String date2Str(int year, int mouth, int day) {
+    private String date2Str(int year, int month, int day) {
         String strYear = String.valueOf(year);
-        String strMouth = String.valueOf(mouth);
+        String strMonth = String.valueOf(month);
         String strDay = String.valueOf(day);
         // Pads to two digits to match the "yyyy-MM-dd" pattern that checkDate and
         // showDatePickerDialog parse, e.g. month 3 and day 5 become "03" and "05".
-        if (strMouth.length() == 1) {
-            strMouth = "0" + strMouth;
+        if (strMonth.length() == 1) {
+            strMonth = "0" + strMonth;
         }
         if (strDay.length() == 1) {
             strDay = "0" + strDay;
         }
-        String startDate = strYear + "-" + strMouth + "-" + strDay;
-        return startDate;
+        return strYear + "-" + strMonth + "-" + strDay;
     }
 
     /**
      * 请求当前登录交易厅所有挂单
      */
-    private void requestMyPostOrderData(boolean mIsShowDialog, String startDate, String endDate) {
-        User mUser = MainService.getInstance().getUser();
+    private void requestPostOrderApplyData(boolean isShowDialog, String startDate, String endDate) {
+        User user = MainService.getInstance().getUser();
         PendingApplyQueryReqVO reqVO = new PendingApplyQueryReqVO();
-        reqVO.setUserID(mUser.getUserId());
-        reqVO.setSessionID(mUser.getSessionId());
+        reqVO.setUserID(user.getUserId());
+        reqVO.setSessionID(user.getSessionId());
         reqVO.setMouldeID(mModuleID);
         reqVO.setStartDate(startDate);
         reqVO.setEndDate(endDate);
         CommunicateTask task = new CommunicateTask(this, reqVO);
-        if (mIsShowDialog) {
+        if (isShowDialog) {
             task.setDialogType(0);
         } else {
             task.setDialogType(2);
@@ -431,7 +430,7 @@ public class PostOrderApplyFragment extends BaseFragment {
             // Unlike the search button, this path sends the range without calling checkDate.
             String startDate = mTvStartDate.getText().toString();
             String endDate = mTvEndDate.getText().toString();
-            requestMyPostOrderData(false, startDate, endDate);
+            requestPostOrderApplyData(false, startDate, endDate);
         }
 
         @Override
