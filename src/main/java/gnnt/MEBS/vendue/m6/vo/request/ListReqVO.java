@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public abstract class ListReqVO extends ReqVO{
 	/**
-	 * Used by both toXmlString and the recursive getValue; each call to toXmlString replaces it
+	 * Used by both toXmlString and the recursive writeFields; each call to toXmlString replaces it
 	 * with a new serializer.
 	 */
 	private XmlSerializer serializer;
@@ -44,7 +44,7 @@ public abstract class ListReqVO extends ReqVO{
             serializer.startTag("", "MEBS_MOBILE");
             serializer.startTag("", "REQ");
             serializer.attribute("", "name", protocolName);
-            getValue(this);
+            writeFields(this);
             serializer.endTag("", "REQ");
             serializer.endTag("", "MEBS_MOBILE");
             serializer.endDocument();
@@ -59,7 +59,7 @@ public abstract class ListReqVO extends ReqVO{
     }
     
     // 按字段名把字符串、列表和内部类成员逐个写成xml节点
-    private void getValue(Object obj) throws Exception{
+    private void writeFields(Object obj) throws Exception{
     	// Only fields declared on the runtime class are read, so inherited fields such as
     	// protocolName are not written, and reflection does not guarantee their order.
     	Field[] fs = obj.getClass().getDeclaredFields();
@@ -72,24 +72,24 @@ public abstract class ListReqVO extends ReqVO{
     			if(f.getType().getName().equals("java.lang.String")) {
     				 serializer.startTag("", f.getName());
 	    			 // A null String still writes an empty element.
-	    			 Object obj1 = f.get(obj);
-	    			 if(obj1 != null)
-	    				 serializer.text(obj1.toString());
+	    			 Object value = f.get(obj);
+	    			 if(value != null)
+	    				 serializer.text(value.toString());
 	    			 serializer.endTag("", f.getName());
     			} else if(List.class.isAssignableFrom(f.getType())) {
     				// Each item becomes its own element named after the field, so two items in
     				// field L give two L elements; a null list writes nothing.
-    				Object obj2 = f.get(obj);
-    				if(obj2 != null) {
-    					Class<?> listC = obj2.getClass();
+    				Object list = f.get(obj);
+    				if(list != null) {
+    					Class<?> listC = list.getClass();
     					  Method lsize = listC.getMethod("size");
-    					  int count = (Integer)lsize.invoke(obj2);
+    					  int count = (Integer)lsize.invoke(list);
     					  for(int i = 0; i < count; i++) {
     						  serializer.startTag("", f.getName());
     						  Method lget = listC.getMethod("get", int.class);
-    						  Object obj3 = lget.invoke(obj2, i);
-    						  if(obj3 != null)
-    							  getValue(obj3);
+    						  Object item = lget.invoke(list, i);
+    						  if(item != null)
+    							  writeFields(item);
     						  serializer.endTag("", f.getName());
     					  }
     				}
@@ -97,9 +97,9 @@ public abstract class ListReqVO extends ReqVO{
     				 // Only member-class fields are nested, and a null one writes an empty
     				 // element; fields of other types, such as int, are skipped.
     				 serializer.startTag("", f.getName());
-	    			 Object obj1 = f.get(obj);
-	    			 if(obj1 != null)
-	    				 getValue(obj1);
+	    			 Object value = f.get(obj);
+	    			 if(value != null)
+	    				 writeFields(value);
 	    			 serializer.endTag("", f.getName());
     			}
     		}
