@@ -44,7 +44,7 @@ public class BreedParamsRepVO extends RepVO {
     public class ValueDicList {
         private ArrayList<ValueDic> VD;
 
-        public ArrayList<ValueDic> getDeliveryPropertyList() {
+        public ArrayList<ValueDic> getValueDicList() {
             return VD;
         }
     }
@@ -119,7 +119,7 @@ public class BreedParamsRepVO extends RepVO {
         public ArrayList<ValueDic> getValueDicList() {
             // Returns null both when VDL is absent and when VDL has no VD array, so callers must
             // check for null rather than for an empty list.
-            return VDL == null ? null : VDL.getDeliveryPropertyList();
+            return VDL == null ? null : VDL.getValueDicList();
         }
     }
 
