@@ -133,7 +133,7 @@ public class CommodityDetailDialogFragment extends BaseDialogFragment {
             commodityQuantity.setText(formatNumber(mCommodityInfo.getQuantity(), mQuantityPrecision));
             minAskNum.setText(formatNumber(mCommodityInfo.getMinQuantity(), mQuantityPrecision));
             maxAskNum.setText(formatNumber(mCommodityInfo.getMaxQuantity(), mQuantityPrecision));
-            tradeUnit.setText(formatNumber(mCommodityInfo.getQuantityRange(), mQuantityPrecision));
+            tradeUnit.setText(formatNumber(mCommodityInfo.getQuantityUnit(), mQuantityPrecision));
             breedName.setText(mCommodityInfo.getBreedName());
             String buyOrSell = mCommodityInfo.getBuyOrSell();
 

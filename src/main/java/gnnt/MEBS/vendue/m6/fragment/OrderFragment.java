@@ -196,7 +196,7 @@ public class OrderFragment extends BaseDialogFragment {
         mNewPriceThread = new NewPriceThread();
         mNewPriceThread.start();
         mNumScale = info.getQuantityPrecision();
-        String numRange = formatNStr(info.getQuantityRange(), mNumScale);
+        String numRange = formatNStr(info.getQuantityUnit(), mNumScale);
         String minNum = formatNStr(info.getMinQuantity(), mNumScale);
         String maxNum = formatNStr(info.getMaxQuantity(), mNumScale);
         String periodNum = formatNStr(info.getQuantity(), mNumScale);

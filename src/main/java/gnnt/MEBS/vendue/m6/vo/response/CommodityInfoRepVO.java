@@ -156,7 +156,7 @@ public class CommodityInfoRepVO extends RepVO {
         /**
          * 数量单位
          */
-        public String getQuantityRange() {
+        public String getQuantityUnit() {
             // Returns TU, the quantity unit.
             return TU;
         }
