@@ -101,7 +101,7 @@ public class CommodityQuotationRepVO extends RepVO {
         /**
          * 取得商品行情
          */
-        public String getCountDown() {
+        public String getCommodityQuotation() {
             // Returns the same CQ string as getQuotationString.
             return CQ;
         }
