@@ -144,19 +144,19 @@ public class MainService {
 		} else if(vo instanceof MessageQueryRepVO) {
 			MessageQueryRepVO repVO = (MessageQueryRepVO) vo;
 			if(repVO.getResult().getRetCode() >= 0) {
-				ArrayList<MessageQueryRepVO.MyAssetMode> messageSysInfoList = repVO.getResultList().getMessageSysInfoList();
+				ArrayList<MessageQueryRepVO.MessageSysInfo> messageSysInfoList = repVO.getResultList().getMessageSysInfoList();
 				if (messageSysInfoList != null && messageSysInfoList.size() != 0) {
 					// group message contents by title
 					Hashtable<String, ArrayList<String>> hashtable = new Hashtable<String, ArrayList<String>>();
-					for (MessageQueryRepVO.MyAssetMode myAssetMode : messageSysInfoList) {
-						String sign = myAssetMode.getTitle();
+					for (MessageQueryRepVO.MessageSysInfo messageSysInfo : messageSysInfoList) {
+						String sign = messageSysInfo.getTitle();
 						ArrayList<String> list = hashtable.get(sign);
 						if(list == null){
 							list = new ArrayList<>();
 							hashtable.put(sign, list);
 						}
 
-						String messageContent = myAssetMode.getMessageContent();
+						String messageContent = messageSysInfo.getMessageContent();
 						list.add(messageContent);
 					}
 

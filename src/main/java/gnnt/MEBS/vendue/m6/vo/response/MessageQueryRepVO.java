@@ -24,7 +24,7 @@ public class MessageQueryRepVO extends RepVO {
 		return RESULTLIST;
 	}
 
-	public class MyAssetMode {
+	public class MessageSysInfo {
 
 		private String BT;//消息标题
 		private String BC;//消息内容
@@ -84,12 +84,12 @@ public class MessageQueryRepVO extends RepVO {
 	}
 
 	public class MessageSysInfoResultList {
-		private ArrayList<MyAssetMode> REC;
+		private ArrayList<MessageSysInfo> REC;
 
 		/**
 		 * Returns the parsed list itself, so changes made by a caller show up in this VO.
 		 */
-		public ArrayList<MyAssetMode> getMessageSysInfoList() {
+		public ArrayList<MessageSysInfo> getMessageSysInfoList() {
 			return REC;
 		}
 	}
