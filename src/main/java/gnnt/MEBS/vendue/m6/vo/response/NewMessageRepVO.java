@@ -39,7 +39,7 @@ public class NewMessageRepVO extends RepVO {
 			return C;
 		}
 
-		public String getOrderID() {
+		public String getStatus() {
 			return S;
 		}
 	}
