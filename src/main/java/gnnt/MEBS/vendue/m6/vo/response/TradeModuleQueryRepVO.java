@@ -9,11 +9,11 @@ public class TradeModuleQueryRepVO extends RepVO {
 	private TradeModuleQueryResult RESULT;
 	private TradeModuleQueryResultList RESULTLIST;
 
-	public gnnt.MEBS.vendue.m6.vo.response.TradeModuleQueryRepVO.TradeModuleQueryResult getResult() {
+	public TradeModuleQueryResult getResult() {
 		return RESULT;
 	}
 
-	public gnnt.MEBS.vendue.m6.vo.response.TradeModuleQueryRepVO.TradeModuleQueryResultList getRESULTLIST() {
+	public TradeModuleQueryResultList getRESULTLIST() {
 		return RESULTLIST;
 	}
 

@@ -6,7 +6,7 @@ import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 public class UserInfoRepVO extends RepVO {
 	private UserInfoResult RESULT;
 
-	public gnnt.MEBS.vendue.m6.vo.response.UserInfoRepVO.UserInfoResult getResult() {
+	public UserInfoResult getResult() {
 		return RESULT;
 	}
 
