@@ -26,8 +26,7 @@ public class NextSectionQueryReqVO
    */
   public RepVO getRepVO()
   {
-    RepVO repVO = new NextSectionQueryRepVO();
-    return repVO;
+    return new NextSectionQueryRepVO();
   }
   
   public void setUserID(String userID)

@@ -67,7 +67,6 @@ public class OptionalCommodityReqVO
    */
   public OptionalCommodityRepVO getRepVO()
   {
-    OptionalCommodityRepVO repVO = new OptionalCommodityRepVO();
-    return repVO;
+    return new OptionalCommodityRepVO();
   }
 }

@@ -95,7 +95,6 @@ public class OptionalOperateReqVO
   
   public OptionalOperateRepVO getRepVO()
   {
-    OptionalOperateRepVO repVO = new OptionalOperateRepVO();
-    return repVO;
+    return new OptionalOperateRepVO();
   }
 }

@@ -81,7 +81,6 @@ public class OptionalQuotationReqVO
    */
   public OptionalQuotationRepVO getRepVO()
   {
-    OptionalQuotationRepVO repVO = new OptionalQuotationRepVO();
-    return repVO;
+    return new OptionalQuotationRepVO();
   }
 }

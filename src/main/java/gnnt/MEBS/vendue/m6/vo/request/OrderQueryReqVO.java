@@ -23,8 +23,7 @@ public class OrderQueryReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new OrderQueryRepVO();
-    return repVO;
+    return new OrderQueryRepVO();
   }
   
   public void setUserID(String userID)

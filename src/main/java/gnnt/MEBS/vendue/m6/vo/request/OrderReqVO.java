@@ -26,8 +26,7 @@ public class OrderReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new OrderRepVO();
-    return repVO;
+    return new OrderRepVO();
   }
   
   public void setUserID(String userID)

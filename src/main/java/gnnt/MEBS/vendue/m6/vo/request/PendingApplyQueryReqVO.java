@@ -27,8 +27,7 @@ public class PendingApplyQueryReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new PendingApplyQueryRepVO();
-    return repVO;
+    return new PendingApplyQueryRepVO();
   }
   
   public void setUserID(String userID)

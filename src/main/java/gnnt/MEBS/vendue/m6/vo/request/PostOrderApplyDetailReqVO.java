@@ -24,8 +24,7 @@ public class PostOrderApplyDetailReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new PostOrderDetailApplyRepVO();
-    return repVO;
+    return new PostOrderDetailApplyRepVO();
   }
   
   public void setUserID(String userID)

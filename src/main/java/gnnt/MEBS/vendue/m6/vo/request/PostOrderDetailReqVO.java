@@ -24,8 +24,7 @@ public class PostOrderDetailReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new PostOrderDetailRepVO();
-    return repVO;
+    return new PostOrderDetailRepVO();
   }
   
   public void setUserID(String userID)

@@ -47,8 +47,7 @@ public class RestingOrderApplyReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new RestingOrderApplyRepVO();
-    return repVO;
+    return new RestingOrderApplyRepVO();
   }
   
   /**

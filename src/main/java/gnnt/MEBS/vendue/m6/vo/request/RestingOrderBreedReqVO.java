@@ -23,8 +23,7 @@ public class RestingOrderBreedReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new RestingOrderBreedRepVO();
-    return repVO;
+    return new RestingOrderBreedRepVO();
   }
   
   public void setUserID(String userId)

@@ -25,8 +25,7 @@ public class SectionCommodityQueryReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new SectionCommodityQueryRepVO();
-    return repVO;
+    return new SectionCommodityQueryRepVO();
   }
   
   public void setUserID(String userID)

@@ -19,7 +19,6 @@ public class SystemTimeQueryReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new SystemTimeQueryRepVO();
-    return repVO;
+    return new SystemTimeQueryRepVO();
   }
 }

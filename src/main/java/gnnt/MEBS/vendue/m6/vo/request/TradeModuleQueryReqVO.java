@@ -22,8 +22,7 @@ public class TradeModuleQueryReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new TradeModuleQueryRepVO();
-    return repVO;
+    return new TradeModuleQueryRepVO();
   }
   
   public void setUserID(String userID)

@@ -22,8 +22,7 @@ public class TradeSectionPropertyReqVO
 
   public RepVO getRepVO()
   {
-    RepVO repVO = new TradeSectionPropertyRepVO();
-    return repVO;
+    return new TradeSectionPropertyRepVO();
   }
 
   public void setPID(String PID)

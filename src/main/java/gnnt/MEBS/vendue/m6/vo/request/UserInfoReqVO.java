@@ -21,8 +21,7 @@ public class UserInfoReqVO
   
   public RepVO getRepVO()
   {
-    RepVO repVO = new UserInfoRepVO();
-    return repVO;
+    return new UserInfoRepVO();
   }
   
   public void setUserID(String userId)
