@@ -2,6 +2,7 @@ package gnnt.MEBS.vendue.m6.vo.response;
 
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
+import gnnt.MEBS.vendue.m6.constant.ModuleStatusConstant;
 
 /**
  * 描述：模块状态回复VO
@@ -71,7 +72,7 @@ public class ModuleStatusRepVO extends RepVO {
 		public int getSectionID() {
 			// Status 3 or 1 reads NSID; any other status reads SID, with -1 passed as the
 			// fallback.
-			return getStatus() == 3 || getStatus() == 1 ? this.getNextSectionID() : StrConvertTool.strToInt(SID, -1);
+			return getStatus() == ModuleStatusConstant.TRADE_SECTION_REST || getStatus() == ModuleStatusConstant.READY_TO_OPEN ? this.getNextSectionID() : StrConvertTool.strToInt(SID, -1);
 		}
 
 		public String getStartTime() {
@@ -109,7 +110,7 @@ public class ModuleStatusRepVO extends RepVO {
 		 * 暂停交易
 		 */
 		public boolean isPauseTrade() {
-			return StrConvertTool.strToInt(S) == 4;
+			return StrConvertTool.strToInt(S) == ModuleStatusConstant.TRADE_REST;
 		}
 
 		/**
@@ -124,7 +125,7 @@ public class ModuleStatusRepVO extends RepVO {
 				listshowCountdowm = realCountDown; //无效的值
 			} else {
 				//算法：后台倒计时 - 自更新以来经过的秒数
-				if (this.getStatus() != 4) {//暂停交易，不用计算
+				if (this.getStatus() != ModuleStatusConstant.TRADE_REST) {//暂停交易，不用计算
 					lastCalculateTime = System.currentTimeMillis();
 				}
 				// For example, CDT 60, updateTime 100000 and now 112500 give 60 - 12500/1000 = 48.
