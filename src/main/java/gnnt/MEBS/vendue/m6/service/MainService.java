@@ -144,19 +144,19 @@ public class MainService {
 		} else if(vo instanceof MessageQueryRepVO) {
 			MessageQueryRepVO repVO = (MessageQueryRepVO) vo;
 			if(repVO.getResult().getRetCode() >= 0) {
-				ArrayList<MessageQueryRepVO.MyAssetMode> messageSysInfoList = repVO.getResultList().getMessageSysInfoList();
+				ArrayList<MessageQueryRepVO.MessageSysInfo> messageSysInfoList = repVO.getResultList().getMessageSysInfoList();
 				if (messageSysInfoList != null && messageSysInfoList.size() != 0) {
 					// group message contents by title
 					Hashtable<String, ArrayList<String>> hashtable = new Hashtable<String, ArrayList<String>>();
-					for (MessageQueryRepVO.MyAssetMode myAssetMode : messageSysInfoList) {
-						String title = myAssetMode.getTitle();
+					for (MessageQueryRepVO.MessageSysInfo messageSysInfo : messageSysInfoList) {
+						String title = messageSysInfo.getTitle();
 						ArrayList<String> list = hashtable.get(title);
 						if(list == null){
 							list = new ArrayList<>();
 							hashtable.put(title, list);
 						}
 
-						String messageContent = myAssetMode.getMessageContent();
+						String messageContent = messageSysInfo.getMessageContent();
 						list.add(messageContent);
 					}
 
