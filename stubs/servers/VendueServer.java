@@ -58,7 +58,7 @@ import servers.Market.User;
 
 /**
  * Start: VendueServer.start(port) (0 = a free port), or main() on DEFAULT_PORT. Requests are
- * handled one at a time; tests reach the state through market, endSession and addMessage.
+ * handled one at a time; tests reach the state through market and endSession.
  */
 public class VendueServer {
     public static final int DEFAULT_PORT = 16050;
@@ -198,16 +198,6 @@ public class VendueServer {
 
     public synchronized void endSession(long id) {
         market.sessions.get(id).ended = true;
-    }
-
-    public synchronized void addMessage(String user, String title, String text) {
-        Message m = new Message();
-        m.U = user;
-        m.BT = title;
-        m.BC = text;
-        m.BTY = "3";
-        m.BPT = String.valueOf(System.currentTimeMillis());
-        market.messages.add(m);
     }
 
     // ---- HTTP
