@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import gnnt.MEBS.vendue.m6.activity.LoginActivity;
 import gnnt.MEBS.vendue.m6.activity.MainActivity;
@@ -41,9 +43,15 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         MainService.getInstance().destroyService();
+        // Queued tasks end against this test's server: run later, they would reach the next test's
+        // server with this test's session, and its refusal would sign that test's trader out.
+        MemoryData tasks = ReflectionHelpers.getStaticField(MemoryData.class, "sInstance");
+        ExecutorService executor = tasks == null ? null : ReflectionHelpers.<ExecutorService>getField(tasks, "mTaskExecutor");
         MemoryData.destroyInstance();
+        if (executor != null)
+            executor.awaitTermination(20, TimeUnit.SECONDS);
         server.stop();
     }
 
